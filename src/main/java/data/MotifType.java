@@ -1,0 +1,10 @@
+package data;
+
+/**
+ * MotifData and MultiMotifData hold their type as a String, not as one of these constants.
+ */
+public enum MotifType {
+	REPETITION,
+	VARIATION,
+	RHYTHMIC
+}
