@@ -29,9 +29,10 @@ public class PolyphonGeneticComposer {
 	private String pw = "";
 	private String url = "";
 	/**
-	 * Ticks per quarter note; note lengths here are quarters times PPQN.
+	 * jMusic counts rhythm values in quarter notes, so a quarter is 1; note lengths here are
+	 * quarters times PPQN.
 	 */
-	private static int PPQN = 480;
+	private static int PPQN = 1;
 	private int[] instruments = null;
 	private int category = -1;
 	private int tempo = 120;
@@ -665,7 +666,6 @@ public class PolyphonGeneticComposer {
 	 */
 	private Score getPolyphoneScore(MIDIPartData mpd) {
 		Score s = new Score("pbmc-composition", tempo);
-		s.setPPQN(PPQN);
 		s.add(createPolyphoneMelodyPart(mpd.getMultiBeats(),
 				mpd.getInstrument(), 0, false));
 

@@ -287,4 +287,15 @@ public class MIDIInstrumentData {
 	public LinkedHashMap<String, Integer> getSoundeffects() {
 		return soundeffects;
 	}
+
+	/**
+	 * Every instrument of all families, in ascending program order.
+	 */
+	public LinkedHashMap<String, Integer> getAllInstruments() {
+		LinkedHashMap<String, Integer> all = new LinkedHashMap<String, Integer>();
+		for (LinkedHashMap<String, Integer> family : new LinkedHashMap[] { pianos, chromaticpercussion, organs, guitars, basses,
+				strings, ensembles, brasses, reeds, pipes, synthleads, synthpads, syntheffects, ethnics, percussivs, soundeffects })
+			all.putAll(family);
+		return all;
+	}
 }

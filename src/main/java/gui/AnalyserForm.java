@@ -736,6 +736,7 @@ public class AnalyserForm extends javax.swing.JFrame {
     }//GEN-LAST:event_mChooseActionPerformed
 
     private void mCloseActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mCloseActionPerformed
+        formWindowClosing(null);
         this.dispose();
     }//GEN-LAST:event_mCloseActionPerformed
 
@@ -830,7 +831,7 @@ public class AnalyserForm extends javax.swing.JFrame {
                 // The ID column, not the row number, selects the almfd entry.
                 int j = (int)tAnalyse.getModel().getValueAt(iRows[i], 0);        //  Converting to a Score
                 Score score = new Score();        
-                score.setTitle(almfd.get(j).getFilepath().substring(almfd.get(j).getFilepath().lastIndexOf("\\")+1));
+                score.setTitle(almfd.get(j).getFilepath().substring(almfd.get(j).getFilepath().lastIndexOf(File.separator)+1));
                 Read.midi(score, almfd.get(j).getFilepath());                
 
                 MidiQuantizer mq;
@@ -1403,9 +1404,9 @@ public class AnalyserForm extends javax.swing.JFrame {
         long timediff = 0;
 
         Score score = new Score();        
-        // The title is the text after the last backslash. A path without one keeps its full text,
+        // The title is the text after the last path separator. A path without one keeps its full text,
         // since lastIndexOf gives -1 and -1 + 1 is 0.
-        score.setTitle(mPath.substring(mPath.lastIndexOf("\\")+1));
+        score.setTitle(mPath.substring(mPath.lastIndexOf(File.separator)+1));
         Read.midi(score, mPath);
 
         MidiQuantizer mq;
@@ -1667,11 +1668,11 @@ public class AnalyserForm extends javax.swing.JFrame {
 
     private DefaultMutableTreeNode addNodes(DefaultMutableTreeNode curTop, File dir) {
         String curPath = dir.getPath();
-        // The node label is the text after the last backslash. Entries are sorted
+        // The node label is the text after the last path separator. Entries are sorted
         // case-insensitively. Subdirectories become child nodes inside the loop, while .mid files
         // are appended after it, so within a folder all subfolders come before the files. Other
         // files are left out. Folders without MIDI files still appear.
-        String help = curPath.substring(curPath.lastIndexOf("\\")+1);
+        String help = curPath.substring(curPath.lastIndexOf(File.separator)+1);
         DefaultMutableTreeNode curDir = new DefaultMutableTreeNode(help);
         if (curTop != null) {
             curTop.add(curDir);
@@ -1870,19 +1871,19 @@ public class AnalyserForm extends javax.swing.JFrame {
     /**
      * Component 0 is the "MIDIs" root and component 1 is the node for the chosen directory itself,
      * which addNodes labels with the directory's last segment. Only components from index 2 on are
-     * appended to path. Example: MIDIs / Songs / live / a.mid becomes path + "\live\a.mid".
+     * appended to path. Example: MIDIs / Songs / live / a.mid becomes path + "/live/a.mid" (with the platform separator).
      * Selecting the root or the directory node gives "", which callers treat as a folder because
      * it does not end in .mid.
      */
     private String getPathFromFile(TreePath tpath){
         String s = "";
         for (int i = 2; i < tpath.getPathCount(); i++) {
-            s += tpath.getPathComponent(i) + "\\";
+            s += tpath.getPathComponent(i) + File.separator;
         }
         if(s.equals("")){
             return s;
         }
-        return path + "\\" + s.substring(0, s.length() - 1);
+        return path + File.separator + s.substring(0, s.length() - 1);
     }
 
     /**
@@ -1892,9 +1893,9 @@ public class AnalyserForm extends javax.swing.JFrame {
     private String getPathFromFile(TreeNode[] tpath){
         String s = "";
         for (int i = 2; i < tpath.length; i++) {
-            s += tpath[i].toString() + "\\";
+            s += tpath[i].toString() + File.separator;
         }
-        return path + "\\" +s.substring(0, s.length() - 1);
+        return path + File.separator + s.substring(0, s.length() - 1);
     }
 
     private void stop(){
@@ -1909,7 +1910,7 @@ public class AnalyserForm extends javax.swing.JFrame {
         Enumeration e, noteEnum, phraseEnum;
         DecimalFormat df = new DecimalFormat("#.##");
         
-        scr.setTitle(mPath.substring(mPath.lastIndexOf("\\")+1));
+        scr.setTitle(mPath.substring(mPath.lastIndexOf(File.separator)+1));
 
         try{
         Read.midi(scr, mPath);
@@ -1950,12 +1951,12 @@ public class AnalyserForm extends javax.swing.JFrame {
                                 mf.increasePitch(nextNote.getPitch());
                                 pitchRange(nextNote.getPitch());
                                 upOrDown(nextNote.getPitch());
-                                // The duration is the rhythm value divided by PPQN, rounded to two
+                                // The duration is the rhythm value in quarter notes, rounded to two
                                 // decimals by df, e.g. 0.3333 becomes "0.33" and then 0.33. The
                                 // comma is replaced because DecimalFormat uses the default
                                 // locale's decimal separator, which may be a comma, while
                                 // Double.valueOf only accepts a dot.
-                                double duration = nextNote.getRhythmValue()/scr.getPPQN();
+                                double duration = nextNote.getRhythmValue();
                                 duration = Double.valueOf(df.format(duration).replace(",", "."));
                                 noteLength(duration);
                                 // The slots follow the same order as getIntForNote, so KeyFinder

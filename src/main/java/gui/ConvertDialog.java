@@ -420,9 +420,8 @@ public class ConvertDialog extends javax.swing.JDialog {
 							JOptionPane.ERROR_MESSAGE);
 		} else {
 			// The conversion works on a copy, so scr stays untouched for "play original" and for
-			// later conversions. The copy is given the same PPQN as the source.
+			// later conversions.
 			newScr = scr.copy();
-			newScr.setPPQN(scr.getPPQN());
 			DefaultTableModel tableModel = (DefaultTableModel) tabParts
 					.getModel();
 
@@ -466,7 +465,7 @@ public class ConvertDialog extends javax.swing.JDialog {
 					// Notes with pitch Integer.MIN_VALUE, the jMusic rest value, carry no pitch
 					// class and are skipped.
 					if (in.getPitch() != Integer.MIN_VALUE) {
-						double duration = in.getRhythmValue() / scr.getPPQN();
+						double duration = in.getRhythmValue();
 						// The value is rounded to two decimals with a DecimalFormat in the default
 						// locale, which may use a comma. Replacing the comma lets Double.valueOf
 						// parse it, so 0.3333 becomes "0,33" and then 0.33.

@@ -31,7 +31,10 @@ public class MidiQuantizer {
     private ArrayList<Integer> PartsPhrases = new ArrayList<Integer>();
     private ArrayList<Integer> Instruments = new ArrayList<Integer>();
 
-    private int ppqn = -1;
+    /**
+     * jMusic counts times in quarter notes; they are turned into ticks at this resolution.
+     */
+    private int ppqn = 480;
     private double tempo = -1;
     private int numerator = 4;
     private int denominator = 4;
@@ -173,8 +176,8 @@ public class MidiQuantizer {
             // Channel 9 is the General MIDI percussion channel.
             if(p.getChannel() != 9){ //ignore drums
                 for(Phrase ph : p.getPhraseArray()){
-                    if(ph.getEndTime() > longestPhrase){
-                        longestPhrase = ph.getEndTime();
+                    if(ph.getEndTime() * ppqn > longestPhrase){
+                        longestPhrase = ph.getEndTime() * ppqn;
                     }
                 }
             }
@@ -186,7 +189,6 @@ public class MidiQuantizer {
     private void setStartTimes(Score scr){
         double startTime;
         double lastDuration = 0.0;
-        ppqn = scr.getPPQN();
         tempo = scr.getTempo();
         for(Part p : scr.getPartArray()){
             if(p.getChannel() != 9){ //ignore drums
@@ -196,26 +198,27 @@ public class MidiQuantizer {
                     PartsPhrases.add(i);
                     i++;
                     ArrayList<NoteData> al = new ArrayList<NoteData>();
-                    startTime = ph.getStartTime();
+                    startTime = ph.getStartTime() * ppqn;
                     // A late phrase start becomes a leading rest from time 0 whose duration is the
                     // start offset. Arguments are (start, duration, pitch).
                     if(startTime > PAUSE){
                         al.add(new NoteData(0, startTime, Integer.MIN_VALUE));
                     }
                     for(Note n : ph.getNoteArray()){
+                        double duration = n.getDuration() * ppqn;
                         // Zero-length notes are dropped entirely and do not move the running time.
-                        if(n.getDuration() != 0){
+                        if(duration != 0){
                             // The running time is advanced before the NoteData is built, so each
                             // stored start time already includes the note's own duration. Skipped
                             // short rests still advance it.
-                            startTime += n.getDuration();
+                            startTime += duration;
                             // A pitch of Integer.MIN_VALUE marks a rest. Rests no longer than
                             // PAUSE are left out but still count towards the time.
-                            if(n.getPitch() == Integer.MIN_VALUE && n.getDuration() <= PAUSE){
+                            if(n.getPitch() == Integer.MIN_VALUE && duration <= PAUSE){
                                 //skip short pauses
                             } else {
-                                al.add(new NoteData(startTime, n.getDuration(), n.getPitch()));
-                                lastDuration = n.getDuration();
+                                al.add(new NoteData(startTime, duration, n.getPitch()));
+                                lastDuration = duration;
                             }
                         }
                     }

@@ -226,7 +226,7 @@ public class MidiToSheetMusic{
 		{
 			int midPitch=getMiddleNotePitch(i);
 			Tune t=new Tune();
-			abc.notation.Tune.Music music = t.getMusic();
+			abc.notation.Music music = t.getMusic();
 			music.addElement(key);
 			music.addElement(new TimeSignature(numerator, denominator));
 			
@@ -296,7 +296,7 @@ public class MidiToSheetMusic{
 		{
 			int midPitch=getMiddleNotePitch(i);
 			Tune t=new Tune();
-			abc.notation.Tune.Music music = t.getMusic();
+			abc.notation.Music music = t.getMusic();
 			music.addElement(key);
 			music.addElement(new TimeSignature(numerator, denominator));
 			
@@ -484,7 +484,7 @@ public class MidiToSheetMusic{
 	 * length in other phrases are not drawn. A beat empty in every phrase becomes one rest of
 	 * BEATLENGTH, which setNoteDuration maps to 192 for 4/4 but to 6 for 3/4.
 	 */
-	private void setNotes(Tune.Music music, int Part,int midPitch) {
+	private void setNotes(abc.notation.Music music, int Part,int midPitch) {
 		int BigC=getC(midPitch);
 		if(hasMultiplePhrases(Part))
 		{

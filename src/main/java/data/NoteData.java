@@ -1,0 +1,80 @@
+package data;
+
+import jm.music.data.Note;
+
+/**
+ * One note or rest of a quantized score: start time and duration as read, the pitch
+ * (Integer.MIN_VALUE for a rest) and the quantized duration in quarter notes.
+ */
+public class NoteData implements Cloneable {
+
+	private double startTime = 0;
+	private double duration = 0;
+	private int pitch = Integer.MIN_VALUE;
+	private double quantizedDuration = 0;
+
+	public NoteData() {
+	}
+
+	public NoteData(int pitch) {
+		this.pitch = pitch;
+	}
+
+	public NoteData(double startTime, double duration, int pitch) {
+		this.startTime = startTime;
+		this.duration = duration;
+		this.pitch = pitch;
+	}
+
+	public double getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(double startTime) {
+		this.startTime = startTime;
+	}
+
+	public double getDuration() {
+		return duration;
+	}
+
+	public void setDuration(double duration) {
+		this.duration = duration;
+	}
+
+	public int getPitch() {
+		return pitch;
+	}
+
+	public void setPitch(int pitch) {
+		this.pitch = pitch;
+	}
+
+	public double getQuantizedDuration() {
+		return quantizedDuration;
+	}
+
+	public void setQuantizedDuration(double quantizedDuration) {
+		this.quantizedDuration = quantizedDuration;
+	}
+
+	/**
+	 * jMusic's name of the pitch class (C, C#, D, Eb, ...), or "REST" for a rest.
+	 */
+	public String getNote() {
+		if (pitch == Integer.MIN_VALUE)
+			return "REST";
+		return new Note(pitch, 1).getNote();
+	}
+
+	@Override
+	public NoteData clone() {
+		NoteData nd = new NoteData(startTime, duration, pitch);
+		nd.setQuantizedDuration(quantizedDuration);
+		return nd;
+	}
+
+	public NoteData Clone() {
+		return clone();
+	}
+}
