@@ -41,7 +41,9 @@ public class MIDIPlayer {
 	 * Throws NullPointerException when nothing was played yet.
 	 */
 	public static void stop() {
-		sequencer.stop();
-		sequencer.close();
+		if (sequencer.isOpen()) {
+			sequencer.stop();
+			sequencer.close();
+		}
 	}
 }
