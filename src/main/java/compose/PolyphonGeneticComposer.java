@@ -470,7 +470,7 @@ public class PolyphonGeneticComposer {
 	private MultiBeat getFollower(MultiBeat mb, MIDIPartData mpd) {
 		NoteData[][] ndArr = mb.getBeat();
 		if (ndArr.length > 0) {
-			int column = ndArr.length - 1;
+			int column = ndArr[0].length - 1;
 			do {
 				String note = ndArr[0][column].getNote();
 				if (note.equalsIgnoreCase("REST") == false
@@ -514,7 +514,7 @@ public class PolyphonGeneticComposer {
 			int randProb = 1 + (int) (Math.random() * ((99 - 1) + 1));
 			String followNote = "C";
 			int sum = 0;
-			for (int i = 0; i < actRow.length - 1; i++) {
+			for (int i = 0; i < actRow.length; i++) {
 				sum += actRow[i];
 				if (sum >= randProb) {
 					followNote = sNotes[i];
@@ -836,10 +836,10 @@ public class PolyphonGeneticComposer {
 						Note n1 = new Note(lowest, numerator * PPQN);
 						n1.setDuration((double) (numerator));
 						n1.setDynamic(volumes[part]);
-						ph1.add(n1);
+						ph1.add(n1.copy());
 	
 						n1.setPitch(mbc.getSecond() - diff);
-						ph2.add(n1);
+						ph2.add(n1.copy());
 	
 						n1.setPitch(mbc.getThird() - diff);
 						ph3.add(n1);
@@ -847,12 +847,12 @@ public class PolyphonGeneticComposer {
 						Note n1 = new Note(lowest, (numerator / 2) * PPQN);
 						n1.setDuration((double) (numerator / 2));
 						n1.setDynamic(volumes[part]);
-						ph1.add(n1);
-						ph1.add(n1);
+						ph1.add(n1.copy());
+						ph1.add(n1.copy());
 	
 						n1.setPitch(mbc.getSecond() - diff);
-						ph2.add(n1);
-						ph2.add(n1);
+						ph2.add(n1.copy());
+						ph2.add(n1.copy());
 	
 						n1.setPitch(mbc.getThird() - diff);
 						ph3.add(n1);

@@ -166,10 +166,11 @@ final class Swing {
     }
 
     /**
-     * A piano melody in G major with a quarter rest, over a bass part. Pitches run from 43 to 74.
+     * A piano melody in G major with a quarter rest and a repeated bar, over a bass part. Pitches
+     * run from 43 to 74; G4 sounds six times.
      */
     static void writeSong(File file) {
-        int[] melody = {67, 71, 74, 72, 71, Note.REST, 69, 67, 66, 67, 74, 71, 67, 62, 67, 67};
+        int[] melody = {67, 71, 67, 74, 67, 71, 67, 74, 72, Note.REST, 69, 66, 67, 62, 67, 71};
         int[] bass = {43, 50, 43, 50, 43, 50, 43, 50};
         write(file, melody, 1.0, 0, bass, 33);
     }
