@@ -113,17 +113,31 @@ final class Swing {
         return String.valueOf(pane[0].getMessage());
     }
 
+    /** Answers the file chooser that a click opened with this file. */
+    static void answerChooser(File file) throws Exception {
+        final JFileChooser[] chooser = new JFileChooser[1];
+        waitUntil(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()
+                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                    chooser[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                    return true;
+                }
+            }
+            return false;
+        });
+        onEdt(() -> {
+            chooser[0].setSelectedFile(file);
+            chooser[0].approveSelection();
+            return null;
+        });
+        waitUntil(() -> !chooser[0].isShowing());
+    }
+
     /** File > Choose Directory, answered in the chooser. */
     static void chooseDirectory(AnalyserForm form, File dir) throws Exception {
         click(form, "mChoose");
-        final JDialog dialog = waitForWindow(JDialog.class);
-        onEdt(() -> {
-            JFileChooser chooser = (JFileChooser) dialog.getContentPane().getComponent(0);
-            chooser.setSelectedFile(dir);
-            chooser.approveSelection();
-            return null;
-        });
-        waitUntil(() -> !dialog.isShowing());
+        answerChooser(dir);
     }
 
     static AnalyserForm openForm(File dir) throws Exception {
