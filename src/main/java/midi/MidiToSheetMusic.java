@@ -482,7 +482,7 @@ public class MidiToSheetMusic{
 	/**
 	 * With several phrases, only the beat indices of the first phrase are walked. Beats past its
 	 * length in other phrases are not drawn. A beat empty in every phrase becomes one rest of
-	 * BEATLENGTH, which setNoteDuration maps to 192 for 4/4 but to 6 for 3/4.
+	 * BEATLENGTH, which setNoteDuration maps to a whole note for 4/4 but to a thirty-second for 3/4.
 	 */
 	private void setNotes(abc.notation.Music music, int Part,int midPitch) {
 		int BigC=getC(midPitch);
@@ -669,32 +669,32 @@ public class MidiToSheetMusic{
 	}
 
 	/**
-	 * Exact double comparison with 48 ticks per quarter. A triplet (0.33) is drawn as an eighth,
-	 * and any unlisted value, e.g. a dotted quarter of 1.5, becomes 6.
+	 * Exact double comparison, drawn in abc4j's note lengths. A triplet (0.33) is drawn as an eighth,
+	 * and any unlisted value, e.g. a dotted quarter of 1.5, becomes a thirty-second.
 	 */
 	private void setNoteDuration(NoteData nd,
 			abc.notation.Note n) {
 		if(nd.getQuantizedDuration()==4) //ganze Note
 		{
-			n.setStrictDuration((short) 192);
+			n.setStrictDuration(abc.notation.Note.WHOLE);
 		}else if(nd.getQuantizedDuration()==2) // halbe Note
 		{
-			n.setStrictDuration((short) 96);
+			n.setStrictDuration(abc.notation.Note.HALF);
 		}else if(nd.getQuantizedDuration()==1) // viertel
 		{
-			n.setStrictDuration((short) 48);
+			n.setStrictDuration(abc.notation.Note.QUARTER);
 		}else if(nd.getQuantizedDuration()==0.5) //achter
 		{
-			n.setStrictDuration((short) 24);
+			n.setStrictDuration(abc.notation.Note.EIGHTH);
 		}else if(nd.getQuantizedDuration()==0.33) //triole
 		{
-			n.setStrictDuration((short) 24);
+			n.setStrictDuration(abc.notation.Note.EIGHTH);
 		}
 		else if(nd.getQuantizedDuration()==0.25) //sechzehntel
 		{
-			n.setStrictDuration((short) 12);
+			n.setStrictDuration(abc.notation.Note.SIXTEENTH);
 		}else{
-			n.setStrictDuration((short) 6);
+			n.setStrictDuration(abc.notation.Note.THIRTY_SECOND);
 		}
 	}
 }

@@ -175,6 +175,9 @@ public class AnalysisJobsTest {
             rest |= element instanceof abc.notation.Note && ((abc.notation.Note) element).isRest();
         }
         assertTrue(rest);
+        // the melody's quarters are drawn as quarters
+        abc.notation.Note first = (abc.notation.Note) tune.getTune().getMusic().getFirstVoice().get(2);
+        assertEquals(abc.notation.Note.QUARTER, first.getStrictDuration());
     }
 
     @Test
