@@ -24,9 +24,10 @@ public class InstrumentDialog extends javax.swing.JDialog {
 
     private void initComponents(List<Integer> instruments, List<Integer> percussions) {
         DefaultTableModel instrumentModel = new DefaultTableModel(new String[]{"Program", "Instrument"}, 0);
+        Map<String, Integer> names = new MIDIInstrumentData().getAllInstruments();
         for (int instrument : instruments) {
             String name = "";
-            for (Map.Entry<String, Integer> entry : new MIDIInstrumentData().getAllInstruments().entrySet()) {
+            for (Map.Entry<String, Integer> entry : names.entrySet()) {
                 if (entry.getValue() == instrument) {
                     name = entry.getKey();
                 }
