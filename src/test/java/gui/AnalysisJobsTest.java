@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 import javax.sound.midi.Sequencer;
@@ -18,7 +17,6 @@ import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,9 +34,10 @@ public class AnalysisJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    @Rule
+    public KeptSettings settings = new KeptSettings();
+
     private File dir;
-    private File settings = new File("app.properties");
-    private File savedSettings;
     private AnalyserForm form;
 
     @Before
@@ -48,14 +47,6 @@ public class AnalysisJobsTest {
         writeMinorSong(new File(dir, "minor.mid"));
         new File(dir, "folder").mkdir();
         writeSong(new File(dir, "folder/other.mid"));
-        savedSettings = tmp.newFile("app.properties.saved");
-        Files.copy(settings.toPath(), savedSettings.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        closeAll();
-        Files.copy(savedSettings.toPath(), settings.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private JTable table(String name) throws Exception {
@@ -72,9 +63,9 @@ public class AnalysisJobsTest {
     @Test
     public void startReadsThePathFromTheSettings() throws Exception {
         Properties prop = new Properties();
-        prop.load(new FileInputStream(settings));
+        prop.load(new FileInputStream(settings.file));
         prop.setProperty("PATH", dir.getPath());
-        prop.store(new java.io.FileOutputStream(settings), null);
+        prop.store(new java.io.FileOutputStream(settings.file), null);
 
         form = onEdt(() -> new AnalyserForm());
         TreeModel model = ((JTree) field(form, "tFiles")).getModel();
@@ -262,7 +253,7 @@ public class AnalysisJobsTest {
         clickAndWait(form, "mClose");
         assertFalse(form.isDisplayable());
         Properties prop = new Properties();
-        prop.load(new FileInputStream(settings));
+        prop.load(new FileInputStream(settings.file));
         assertEquals(dir.getPath(), prop.getProperty("PATH"));
         assertEquals("pbmc", prop.getProperty("DB_USER"));
     }

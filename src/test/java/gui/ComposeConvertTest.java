@@ -4,8 +4,6 @@ import static gui.Swing.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -17,7 +15,6 @@ import jm.music.data.Part;
 import jm.music.data.Score;
 import jm.util.Read;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,9 +30,10 @@ public class ComposeConvertTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    @Rule
+    public KeptSettings settings = new KeptSettings();
+
     private File dir;
-    private File settings = new File("app.properties");
-    private File savedSettings;
     private AnalyserForm form;
     private String category = "major" + System.nanoTime();
 
@@ -52,18 +50,10 @@ public class ComposeConvertTest {
         minor.mkdir();
         writeMinorSong(new File(minor, "x.mid"));
         writeMinorSong(new File(minor, "y.mid"));
-        savedSettings = tmp.newFile("app.properties.saved");
-        Files.copy(settings.toPath(), savedSettings.toPath(), StandardCopyOption.REPLACE_EXISTING);
         String user = Db.addUser("secret");
         AnalyserForm.loggedIn = false;
         form = openForm(dir);
         DatabaseJobsTest.storeNewCategory(form, user, category, "major");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        closeAll();
-        Files.copy(savedSettings.toPath(), settings.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private static void choose(Object dialog, String combo, Object item) throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
@@ -14,7 +12,6 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,9 +25,10 @@ public class DatabaseJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    @Rule
+    public KeptSettings settings = new KeptSettings();
+
     private File dir;
-    private File settings = new File("app.properties");
-    private File savedSettings;
     private AnalyserForm form;
     private String user;
 
@@ -44,19 +42,11 @@ public class DatabaseJobsTest {
         writeSong(new File(genre, "c.mid"));
         writeMinorSong(new File(dir, "d.mid"));
         writeSong(new File(dir, "e.mid"));
-        savedSettings = tmp.newFile("app.properties.saved");
-        Files.copy(settings.toPath(), savedSettings.toPath(), StandardCopyOption.REPLACE_EXISTING);
         user = Db.addUser("secret");
         AnalyserForm.loggedIn = false;
         AnalyserForm.username = null;
         AnalyserForm.saveLogin = false;
         form = openForm(dir);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        closeAll();
-        Files.copy(savedSettings.toPath(), settings.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** Answers the login dialog that a database job opened. */
@@ -106,7 +96,7 @@ public class DatabaseJobsTest {
         clickAndWait(form, "mClose");
 
         Properties prop = new Properties();
-        prop.load(new FileInputStream(settings));
+        prop.load(new FileInputStream(settings.file));
         assertEquals(user, prop.getProperty("USERNAME"));
         assertEquals("5ebe2294ecd0e0f08eab7690d2a6ee69", prop.getProperty("PASSWORD"));
         AnalyserForm.loggedIn = false;

@@ -29,6 +29,30 @@ final class Swing {
     private Swing() {
     }
 
+    /**
+     * Keeps app.properties as it was before the test and closes every window after it.
+     */
+    static final class KeptSettings extends org.junit.rules.ExternalResource {
+
+        final File file = new File("app.properties");
+        private byte[] saved;
+
+        @Override
+        protected void before() throws Throwable {
+            saved = java.nio.file.Files.readAllBytes(file.toPath());
+        }
+
+        @Override
+        protected void after() {
+            try {
+                closeAll();
+                java.nio.file.Files.write(file.toPath(), saved);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) throws Exception {
         Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
