@@ -39,6 +39,7 @@ public class AllInOneStatusDialog extends javax.swing.JDialog {
     public void setLabelEnabled(int step) {
         labels[step - 1].setEnabled(true);
         labels[step - 1].setText(labels[step - 1].getText() + " \u2713");
+        pack();
     }
 
     private JLabel[] labels;

@@ -1664,6 +1664,7 @@ public class AnalyserForm extends javax.swing.JFrame {
         shortestNote = 100;
         ascending = 0;
         descending = 0;
+        prev = 60;
     }
 
     private DefaultMutableTreeNode addNodes(DefaultMutableTreeNode curTop, File dir) {

@@ -214,6 +214,7 @@ public class MidiToSheetMusic{
 		}
 		
 		JFrame j=new JFrame();
+		j.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		JPanel p=new JPanel();
 		p.setLayout(new BoxLayout(p, BoxLayout.Y_AXIS));;
 

@@ -91,10 +91,14 @@ public class AnalysisJobsTest {
 
     @Test
     public void analyseGivesARowPerFileAndAnAverage() throws Exception {
+        // starts on C4 and climbs four steps; analysed after a file that ends on G2
+        write(new File(dir, "up.mid"), new int[] {60, 62, jm.music.data.Note.REST, 64, 65, 67}, 1.0, 0, new int[] {67}, 0);
         form = openForm(dir);
-        analyse("song.mid", "minor.mid", "folder");
+        analyse("song.mid", "minor.mid", "folder", "up.mid");
         JTable data = table("tAnalyse");
-        assertEquals(3, data.getRowCount());
+        assertEquals(4, data.getRowCount());
+        assertEquals(4, data.getValueAt(3, 8));
+        assertEquals(0, data.getValueAt(3, 9));
         // song.mid: G major, one rest, from G2 (43) to D5 (74)
         assertEquals("song.mid", data.getValueAt(0, 1));
         assertEquals("Major G", data.getValueAt(0, 2));
