@@ -114,8 +114,10 @@ public class PolyphonGeneticComposer {
 				// checkBeats returns null when one octave shift cannot bring the pitches into
 				// 12..115.
 				mpd = checkBeats(mpd.clone());
-				if (mpd != null) {
+				// connectBeats returns null when no chain of followers is found.
+				if (mpd != null)
 					mpd = connectBeats(mpd.clone());
+				if (mpd != null) {
 					// Counter parts must exist before getPolyphoneScore, which adds alParts after
 					// the melody.
 					generateCounterParts(mpd, chosenInstrument);
@@ -262,8 +264,8 @@ public class PolyphonGeneticComposer {
 
 	/**
 	 * if the pitches of the beats leave the range 12..115 on one side, all
-	 * beats are shifted by an octave; if they leave it on both sides, null is
-	 * returned
+	 * beats are shifted by an octave; if they leave it on both sides, or one
+	 * octave does not bring them back, null is returned
 	 * 
 	 * @param mpd
 	 * @return
@@ -288,7 +290,7 @@ public class PolyphonGeneticComposer {
 		}
 		if (min >= 12 && max <= 115) {
 			return mpd;
-		} else if (min >= 12 && max > 115) {
+		} else if (min >= 12 && max > 115 && min - 12 >= 12 && max - 12 <= 115) {
 			for (MultiBeat mb : mpd.getMultiBeats()) {
 				NoteData[][] ndArr = mb.getBeat();
 				for (int i = 0; i < ndArr.length; i++) {
@@ -300,7 +302,7 @@ public class PolyphonGeneticComposer {
 				mb.setBeat(ndArr);
 			}
 			return mpd;
-		} else if (min < 12 && max <= 115) {
+		} else if (min < 12 && max <= 115 && min + 12 >= 12 && max + 12 <= 115) {
 			for (MultiBeat mb : mpd.getMultiBeats()) {
 				NoteData[][] ndArr = mb.getBeat();
 				for (int i = 0; i < ndArr.length; i++) {
@@ -335,12 +337,16 @@ public class PolyphonGeneticComposer {
 		int startID = min + (int) (Math.random() * ((max - min) + 1));
 		ArrayList<MultiBeat> almb = new ArrayList<MultiBeat>();
 		boolean goOn = true;
+		int searches = 0;
 		while (goOn) {
 			if (almb.size() < beatcount) {
 				// startID != -1 means the chain is empty. In that case the start beat and its
 				// follower are placed, or the search restarts from another random beat when no
 				// follower is found. Afterwards startID stays -1 and the chain grows one follower
-				// at a time; a missing follower removes the last beat instead.
+				// at a time; a missing follower removes the last beat instead, and a chain that
+				// runs empty starts again. After 100 searches per beat there is no chain (null).
+				if (++searches > 100 * beatcount)
+					return null;
 				if (startID != -1) {
 					MultiBeat mb = mpd.getMultiBeats().get(startID);
 					almb.add(mb);
@@ -356,8 +362,11 @@ public class PolyphonGeneticComposer {
 					MultiBeat mb = getFollower(almb.get(almb.size() - 1), mpd);
 					if (mb != null)
 						almb.add(mb);
-					else
+					else {
 						almb.remove(almb.size() - 1);
+						if (almb.isEmpty())
+							startID = min + (int) (Math.random() * ((max - min) + 1));
+					}
 				}
 			} else
 				goOn = false;
@@ -368,25 +377,27 @@ public class PolyphonGeneticComposer {
 
 	/**
 	 * 200 selects unpitched percussion, which is added once after the loop, and 112..119 form the
-	 * pitched percussion group. pos stays 1, so every counter part reads volumes[1].
+	 * pitched percussion group. pos is the instrument's place in the list, so each part reads its
+	 * own volumes[pos] and gets channel pos, or pos + 1 from 9 on to pass the drum channel.
 	 */
 	private void generateCounterParts(MIDIPartData mpd, int chosenInstrument) {
-		int pos = 1;
-		boolean percussions = false;
+		int pos = 0;
+		int percussions = -1;
 		for (int i : instruments) {
 			if ((i != chosenInstrument) && (i != 200) && (i < 112 || i > 119)) {
 				Part pTemp = createCounterParts(mpd, i, pos);
 				if (pTemp != null)
 					alParts.add(pTemp);
 			} else if (i == 200) {
-				percussions = true;
+				percussions = pos;
 			} else if (i >= 112 && i <= 119) {
 				// pitched percussions
 				alParts.add(createPercussivs(mpd, i, pos));
 			}
+			pos++;
 		}
-		if (percussions && mpd.getMultiBeats().size() > 0)
-			alParts.add(createPercussions(mpd));
+		if (percussions != -1 && mpd.getMultiBeats().size() > 0)
+			alParts.add(createPercussions(mpd, percussions));
 	}
 
 	/**
@@ -423,16 +434,16 @@ public class PolyphonGeneticComposer {
 
 	/**
 	 * Channel 9 is the General MIDI percussion channel. There is one hit per quarter, numerator
-	 * hits per beat, at the last volume entry.
+	 * hits per beat, at the percussion's volume.
 	 */
-	private Part createPercussions(MIDIPartData mpd) {
+	private Part createPercussions(MIDIPartData mpd, int part) {
 		Part p = new Part("Part 9", 0, 9);
 		Phrase drums = new Phrase((double) 0);
 		for (MultiBeat mb : mpd.getMultiBeats()) {
 			for (int i = 0; i < numerator; i++) {
 				Note n = new Note(36, PPQN);
 				n.setDuration(1);
-				n.setDynamic(volumes[volumes.length - 1]);
+				n.setDynamic(volumes[part]);
 				drums.add(n);
 			}
 		}
@@ -445,7 +456,7 @@ public class PolyphonGeneticComposer {
 	 * nothing.
 	 */
 	private Part createPercussivs(MIDIPartData mpd, int instrument, int channel) {
-		Part p = new Part("Part " + channel, instrument, channel);
+		Part p = new Part("Part " + channel, instrument, channel < 9 ? channel : channel + 1);
 		Phrase phr = new Phrase((double) 0);
 		for (MultiBeat mb : mpd.getMultiBeats()) {
 			NoteData[][] ndarr = mb.getBeat();
@@ -484,7 +495,8 @@ public class PolyphonGeneticComposer {
 	}
 
 	/**
-	 * Picks a beat to follow the given note, weighted by that note's row in beatTransitions.
+	 * Picks a beat to follow the given note, weighted by that note's row in beatTransitions, or
+	 * null when 100 draws found none.
 	 */
 	private MultiBeat chooseFollower(String note, MIDIPartData mpd) {
 		int row = getIDForNote(note);
@@ -508,7 +520,7 @@ public class PolyphonGeneticComposer {
 			}
 		}
 		ArrayList<MultiBeat> almb = new ArrayList<MultiBeat>();
-		while (almb.isEmpty()) {
+		for (int draws = 0; almb.isEmpty() && draws < 100; draws++) {
 			// Draws 1..99 and walks the cumulative weights. When no partial sum reaches the draw,
 			// the follower note stays C.
 			int randProb = 1 + (int) (Math.random() * ((99 - 1) + 1));
@@ -522,7 +534,7 @@ public class PolyphonGeneticComposer {
 				}
 			}
 			// Candidates are beats with any phrase starting on that note. The draw repeats until
-			// at least one beat qualifies.
+			// at least one beat qualifies, at most 100 times.
 			for (MultiBeat m : mpd.getMultiBeats()) {
 				NoteData[][] ndArr = m.getBeat();
 				for (int i = 0; i < ndArr.length; i++) {
@@ -533,6 +545,8 @@ public class PolyphonGeneticComposer {
 				}
 			}
 		}
+		if (almb.isEmpty())
+			return null;
 		int id = 0 + (int) (Math.random() * (((almb.size() - 1) - 0) + 1));
 		return almb.get(id);
 	}
@@ -597,9 +611,9 @@ public class PolyphonGeneticComposer {
 	}
 
 	/**
-	 * Both branches yield Avg minus this beat's average. The beat is therefore moved onto the
-	 * reference by that many semitones, not by whole octaves: a reference of 60 and an average of
-	 * 67 give -7.
+	 * Both branches yield Avg minus this beat's average, which is rounded to whole octaves. The
+	 * beat keeps its notes and moves to the octave nearest the reference: a reference of 60 and an
+	 * average of 67 give -12, an average of 65 gives 0.
 	 */
 	private MultiBeat getMultiBeatInCorrectOctave(MultiBeat mb, int Avg) {
 		int Steps = getAveragePitch(mb); // Steps = AvgBeat
@@ -608,6 +622,7 @@ public class PolyphonGeneticComposer {
 			Steps *= -1;
 		} else
 			Steps = Avg - Steps;
+		Steps = Math.round(Steps / 12.0f) * 12;
 		if (Steps == 0)
 			return mb;
 		else {
@@ -662,12 +677,16 @@ public class PolyphonGeneticComposer {
 	}
 
 	/**
-	 * The melody is part 0 at its original pitch, and the counter parts follow it.
+	 * The melody is the first part, at its original pitch, and the counter parts follow it. Its
+	 * place in the instrument list gives its channel and volume.
 	 */
 	private Score getPolyphoneScore(MIDIPartData mpd) {
 		Score s = new Score("pbmc-composition", tempo);
+		int part = 0;
+		while (instruments[part] != mpd.getInstrument())
+			part++;
 		s.add(createPolyphoneMelodyPart(mpd.getMultiBeats(),
-				mpd.getInstrument(), 0, false));
+				mpd.getInstrument(), part, false));
 
 		for (Part p : alParts) {
 			s.add(p);
@@ -695,7 +714,7 @@ public class PolyphonGeneticComposer {
 	private Part createPolyphoneMelodyPart(ArrayList<MultiBeat> almb,
 			int instrument, int part, boolean transpose) {
 		int phrasecount = getMaxPhraseCount(almb);
-		Part p = new Part("Part " + part, instrument, part);
+		Part p = new Part("Part " + part, instrument, part < 9 ? part : part + 1);
 		for (int phr = 0; phr < phrasecount; phr++) {
 			Phrase ph = new Phrase((double) 0);
 			for (MultiBeat mb : almb) {
@@ -733,7 +752,7 @@ public class PolyphonGeneticComposer {
 	 */
 	private Part createHarmonyPart(ArrayList<MultiBeat> almb, int instrument,
 			int part) {
-		Part p = new Part("Part " + part, instrument, part);
+		Part p = new Part("Part " + part, instrument, part < 9 ? part : part + 1);
 		Phrase ph1 = new Phrase((double) 0);
 		Phrase ph2 = new Phrase((double) 0);
 		Phrase ph3 = new Phrase((double) 0);
@@ -960,7 +979,7 @@ public class PolyphonGeneticComposer {
 			int instrument, int part) {
 		int min = 0;
 		int max = this.numerator;
-		Part p = new Part("Part " + part, instrument, part);
+		Part p = new Part("Part " + part, instrument, part < 9 ? part : part + 1);
 		Phrase ph = new Phrase((double) 0);
 		for (MultiBeat mb : almb) {
 			NoteData[][] ndarr = mb.getBeat();
@@ -1064,6 +1083,8 @@ public class PolyphonGeneticComposer {
 				this.url);
 		int[] iArr = dbi.getCategoryNumeratorAndDenominator(this.category);
 		dbi.closeConnection();
+		if (iArr == null)
+			return numerator; // no motif stored, so none will be found
 		int num = iArr[0];
 		int den = iArr[1];
 		double d = (double) num / den;

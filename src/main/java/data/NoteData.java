@@ -1,7 +1,5 @@
 package data;
 
-import jm.music.data.Note;
-
 /**
  * One note or rest of a quantized score: start time and duration as read, the pitch
  * (Integer.MIN_VALUE for a rest) and the quantized duration in quarter notes.
@@ -12,6 +10,7 @@ public class NoteData implements Cloneable {
 	private double duration = 0;
 	private int pitch = Integer.MIN_VALUE;
 	private double quantizedDuration = 0;
+	private static final String[] NAMES = { "C", "C#", "D", "Eb", "E", "F", "F#", "G", "Ab", "A", "Bb", "B" };
 
 	public NoteData() {
 	}
@@ -59,12 +58,13 @@ public class NoteData implements Cloneable {
 	}
 
 	/**
-	 * jMusic's name of the pitch class (C, C#, D, Eb, ...), or "REST" for a rest.
+	 * jMusic's name of the pitch class (C, C#, D, Eb, ...), or "REST" for a rest. Any pitch is
+	 * named, also one outside 0..127 that a jMusic Note would refuse.
 	 */
 	public String getNote() {
 		if (pitch == Integer.MIN_VALUE)
 			return "REST";
-		return new Note(pitch, 1).getNote();
+		return NAMES[Math.floorMod(pitch, 12)];
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import java.awt.BorderLayout;
  */
 public class ComposingStatusDialog extends javax.swing.JDialog {
 
-    public ComposingStatusDialog(java.awt.Frame parent, boolean modal) {
+    public ComposingStatusDialog(java.awt.Dialog parent, boolean modal) {
         super(parent, modal);
         initComponents();
         setLocationRelativeTo(parent);

@@ -266,7 +266,7 @@ public class ConvertDialog extends javax.swing.JDialog {
 
             },
             new String [] {
-                "Part", "Instrument", "mapped Instrument"
+                "Part", "mapped Instrument", "Instrument"
             }
         ) {
             Class[] types = new Class [] {
@@ -720,8 +720,9 @@ public class ConvertDialog extends javax.swing.JDialog {
         		{
         			StartStop = false;
             		btnPlayOriginal.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/stop.png")));
-        			// This plays scr, the loaded file, not the converted copy.
-        			Play.midi(scr, false);
+        			// This plays scr, the loaded file, not the converted copy, once and without
+        			// waiting for its end, so the button can stop it.
+        			Play.midi(scr, false, false, 1, 0);
         		}
     		}
     		else

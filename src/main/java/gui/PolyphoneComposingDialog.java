@@ -222,7 +222,7 @@ public class PolyphoneComposingDialog extends javax.swing.JDialog {
         String item = (String) cmbKey.getSelectedItem();
         final String key = item.substring(0, item.lastIndexOf(" "));
         final int category = categories.get((String) cmbCategory.getSelectedItem());
-        final ComposingStatusDialog csd = new ComposingStatusDialog((java.awt.Frame) getParent(), false);
+        final ComposingStatusDialog csd = new ComposingStatusDialog(this, false);
         csd.setVisible(true);
         setResultButtons(false);
         btnCompose.setEnabled(false);

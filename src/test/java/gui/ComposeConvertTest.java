@@ -4,13 +4,17 @@ import static gui.Swing.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.sound.midi.Sequencer;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JSpinner;
 
+import jm.music.data.Note;
 import jm.music.data.Part;
 import jm.music.data.Score;
 import jm.util.Read;
@@ -69,19 +73,106 @@ public class ComposeConvertTest {
         waitUntil(() -> ((javax.swing.JButton) field(dialog, "btnCompose")).isEnabled());
     }
 
-    @Test
-    public void composePlaysSavesAndShowsTheComposition() throws Exception {
+    /** Compose on a category, with mutation off, so that no pitch is moved at random. */
+    private PolyphoneComposingDialog openCompose(String name, Object... instrumentsAndVolumes) throws Exception {
         click(form, "mCompose");
         PolyphoneComposingDialog dialog = waitForWindow(PolyphoneComposingDialog.class);
-        choose(dialog, "cmbCategory", category);
-        onEdt(() -> {
-            ((javax.swing.JSpinner) field(dialog, "spnTempo")).setValue(100);
-            return null;
-        });
-        for (String instrument : new String[]{"Acoustic Grand Piano", "Acoustic Bass", "Percussion"}) {
-            choose(dialog, "cmbInstrument", instrument);
+        choose(dialog, "cmbCategory", name);
+        clickAndWait(dialog, "chkMutation");
+        for (int i = 0; i < instrumentsAndVolumes.length; i += 2) {
+            choose(dialog, "cmbInstrument", instrumentsAndVolumes[i]);
+            final Object volume = instrumentsAndVolumes[i + 1];
+            onEdt(() -> {
+                ((JSpinner) field(dialog, "spnVolume")).setValue(volume);
+                return null;
+            });
             clickAndWait(dialog, "btnAdd");
         }
+        return dialog;
+    }
+
+    /** Stores a category from a file of a piano melody over a bass, and returns its name. */
+    private String storeCategory(int[] melody, int[] bass) throws Exception {
+        String name = "one" + System.nanoTime();
+        File folder = new File(dir, name);
+        folder.mkdir();
+        write(new File(folder, "one.mid"), melody, 1.0, 0, bass, 32);
+        chooseDirectory(form, dir);
+        DatabaseJobsTest.storeNewCategory(form, AnalyserForm.username, name, name);
+        return name;
+    }
+
+    @Test
+    public void composeEndsWhenNoBeatCanFollow() throws Exception {
+        // every transition leads to C#, and no beat of the G major motifs starts on it
+        try (Connection con = Db.connect(); PreparedStatement ps = con.prepareStatement("UPDATE pbmc.beattransition SET probability = IF(to_note = 'C#', 100, 0) "
+                + "WHERE category_id = (SELECT id FROM pbmc.category WHERE category_name = ?)")) {
+            ps.setString(1, category);
+            ps.executeUpdate();
+        }
+        PolyphoneComposingDialog dialog = openCompose(category, "Acoustic Grand Piano", 100);
+        compose(dialog, "G major (2)");
+        assertTrue(answerMessage().contains("no motifs"));
+    }
+
+    @Test
+    public void composeGoesOnBelowPitchZero() throws Exception {
+        // a song in F major, so low that its motif falls below pitch 0 when moved to C major
+        String name = storeCategory(new int[]{5, 0, 4, 0, 5, 0, 4, 0, 10, Note.REST, 7, 4, 5, 0, 5, 9}, new int[]{5, 12, 5, 12, 5, 12, 5, 12});
+        PolyphoneComposingDialog dialog = openCompose(name, "Acoustic Grand Piano", 100);
+        compose(dialog, "F major (1)");
+        assertNotNull(field(dialog, "composition"));
+    }
+
+    @Test
+    public void composeGivesEachInstrumentItsChannelAndVolume() throws Exception {
+        PolyphoneComposingDialog dialog = openCompose(category, "String Ensemble 1", 60, "Acoustic Grand Piano", 120,
+                "Church Organ", 90, "Percussion", 30);
+        compose(dialog, "G major (2)");
+        Score score = field(dialog, "composition");
+        assertEquals(4, score.size());
+        java.util.Map<Integer, Integer> volumes = new java.util.HashMap<>();
+        volumes.put(48, 60);
+        volumes.put(0, 120);
+        volumes.put(19, 90);
+        Set<Integer> channels = new HashSet<>();
+        for (Part p : score.getPartArray()) {
+            assertTrue(channels.add(p.getChannel()));
+            Note first = p.getPhrase(0).getNote(0);
+            for (int i = 1; first.isRest(); i++) {
+                first = p.getPhrase(0).getNote(i);
+            }
+            assertEquals(p.getChannel() == 9 ? 30 : (int) volumes.get(p.getInstrument()), first.getDynamic());
+        }
+        assertTrue(channels.contains(9));
+    }
+
+    @Test
+    public void composeKeepsEveryMotifInItsKey() throws Exception {
+        // two motifs, G B G D and A C A E, whose averages lie two semitones apart
+        String name = storeCategory(new int[]{67, 71, 67, 74, 67, 71, 67, 74, 69, 72, 69, 76, 69, 72, 69, 76}, new int[]{43, 50, 43, 50, 45, 52, 45, 52});
+        PolyphoneComposingDialog dialog = openCompose(name, "Acoustic Grand Piano", 100);
+        onEdt(() -> {
+            ((JSpinner) field(dialog, "spnLength")).setValue(60);
+            // every bred beat is kept, also one whose notes left the key
+            ((JSpinner) field(dialog, "spnFitness")).setValue(0.0);
+            return null;
+        });
+        compose(dialog, "G major (1)");
+        Score score = field(dialog, "composition");
+        Set<Integer> song = new HashSet<>(java.util.Arrays.asList(7, 11, 2, 9, 0, 4));
+        for (Note n : score.getPart(0).getPhrase(0).getNoteArray()) {
+            assertTrue(n.getPitch() + " is not in the song", n.isRest() || song.contains(n.getPitch() % 12));
+        }
+    }
+
+    @Test
+    public void composePlaysSavesAndShowsTheComposition() throws Exception {
+        PolyphoneComposingDialog dialog = openCompose(category, "Acoustic Grand Piano", 100, "Acoustic Bass", 100, "Percussion", 100);
+        onEdt(() -> {
+            ((JSpinner) field(dialog, "spnTempo")).setValue(100);
+            return null;
+        });
         compose(dialog, "G major (2)");
         assertTrue(((javax.swing.JButton) field(dialog, "btnPlay")).isEnabled());
 
@@ -130,7 +221,12 @@ public class ComposeConvertTest {
         choose(dialog, "cmbGenre", target);
         choose(dialog, "cmbKey", "A minor (2)");
         clickAndWait(dialog, "btnPlayOriginal");
+        // the original plays without holding the window, and the second click stops it
+        int synth = field(jm.util.Play.class, "msCnt");
+        Sequencer original = field(((java.util.Vector<?>) field(jm.util.Play.class, "ms")).get(synth), "m_sequencer");
+        assertTrue(original.isRunning());
         clickAndWait(dialog, "btnPlayOriginal");
+        assertFalse(original.isRunning());
         clickAndWait(dialog, "btnConvert");
         clickAndWait(dialog, "btnPlay");
         Sequencer sequencer = field(MIDIPlayer.class, "sequencer");
