@@ -50,6 +50,7 @@ import jm.music.data.Note;
 import jm.music.data.Part;
 import jm.music.data.Phrase;
 import jm.music.data.Score;
+import jm.util.Play;
 import jm.util.Read;
 
 import midi.KeyFinder;
@@ -901,7 +902,10 @@ public class AnalyserForm extends javax.swing.JFrame {
         }
         
         // Stops playback and ends any running worker thread before the window is disposed.
+        // jMusic's players (Convert's "play original") are closed too: an open sequencer would
+        // keep the program running.
         stop();
+        Play.closeAll();
         if(thread != null && thread.isAlive()){
             thread.stop();
         }
