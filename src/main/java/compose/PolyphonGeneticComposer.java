@@ -378,7 +378,7 @@ public class PolyphonGeneticComposer {
 	/**
 	 * 200 selects unpitched percussion, which is added once after the loop, and 112..119 form the
 	 * pitched percussion group. pos is the instrument's place in the list, so each part reads its
-	 * own volumes[pos] and gets channel pos, or pos + 1 from 9 on to pass the drum channel.
+	 * own volumes[pos] and its own channel from getChannel(pos).
 	 */
 	private void generateCounterParts(MIDIPartData mpd, int chosenInstrument) {
 		int pos = 0;
@@ -398,6 +398,14 @@ public class PolyphonGeneticComposer {
 		}
 		if (percussions != -1 && mpd.getMultiBeats().size() > 0)
 			alParts.add(createPercussions(mpd, percussions));
+	}
+
+	/**
+	 * The channel of the part at this place in the instrument list: from 9 on one higher, past
+	 * the drum channel.
+	 */
+	private int getChannel(int part) {
+		return part < 9 ? part : part + 1;
 	}
 
 	/**
@@ -456,7 +464,7 @@ public class PolyphonGeneticComposer {
 	 * nothing.
 	 */
 	private Part createPercussivs(MIDIPartData mpd, int instrument, int channel) {
-		Part p = new Part("Part " + channel, instrument, channel < 9 ? channel : channel + 1);
+		Part p = new Part("Part " + channel, instrument, getChannel(channel));
 		Phrase phr = new Phrase((double) 0);
 		for (MultiBeat mb : mpd.getMultiBeats()) {
 			NoteData[][] ndarr = mb.getBeat();
@@ -714,7 +722,7 @@ public class PolyphonGeneticComposer {
 	private Part createPolyphoneMelodyPart(ArrayList<MultiBeat> almb,
 			int instrument, int part, boolean transpose) {
 		int phrasecount = getMaxPhraseCount(almb);
-		Part p = new Part("Part " + part, instrument, part < 9 ? part : part + 1);
+		Part p = new Part("Part " + part, instrument, getChannel(part));
 		for (int phr = 0; phr < phrasecount; phr++) {
 			Phrase ph = new Phrase((double) 0);
 			for (MultiBeat mb : almb) {
@@ -752,7 +760,7 @@ public class PolyphonGeneticComposer {
 	 */
 	private Part createHarmonyPart(ArrayList<MultiBeat> almb, int instrument,
 			int part) {
-		Part p = new Part("Part " + part, instrument, part < 9 ? part : part + 1);
+		Part p = new Part("Part " + part, instrument, getChannel(part));
 		Phrase ph1 = new Phrase((double) 0);
 		Phrase ph2 = new Phrase((double) 0);
 		Phrase ph3 = new Phrase((double) 0);
@@ -979,7 +987,7 @@ public class PolyphonGeneticComposer {
 			int instrument, int part) {
 		int min = 0;
 		int max = this.numerator;
-		Part p = new Part("Part " + part, instrument, part < 9 ? part : part + 1);
+		Part p = new Part("Part " + part, instrument, getChannel(part));
 		Phrase ph = new Phrase((double) 0);
 		for (MultiBeat mb : almb) {
 			NoteData[][] ndarr = mb.getBeat();
