@@ -16,4 +16,16 @@ public class DatabaseLoginDialogAllInOne extends DatabaseLoginDialog {
     protected void showNextDialog() {
         dialog.setVisible(true);
     }
+
+    /**
+     * A login given up (Cancel or the close box) closes the detection dialog unshown, so the new
+     * category flow closes its status dialog.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (!AnalyserForm.loggedIn) {
+            dialog.dispose();
+        }
+    }
 }

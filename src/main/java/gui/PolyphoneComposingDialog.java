@@ -8,11 +8,13 @@ import data.MIDIInstrumentData;
 import database.DatabaseInterface;
 
 import java.awt.BorderLayout;
+import java.awt.Dialog;
 import java.awt.GridLayout;
 import java.io.File;
 import java.util.LinkedHashMap;
 
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -241,7 +243,8 @@ public class PolyphoneComposingDialog extends javax.swing.JDialog {
                         composition = composer.getComposition();
                         if (composition == null) {
                             JOptionPane.showMessageDialog(PolyphoneComposingDialog.this,
-                                    "The category has no motifs that fit these instruments and this key", "Information",
+                                    "No composition could be made.\nEither the category has no motifs that fit these instruments and this key,\n"
+                                    + "or the bred beats left the playable pitch range or could not be chained.", "Information",
                                     JOptionPane.INFORMATION_MESSAGE);
                         } else {
                             setResultButtons(true);
@@ -286,7 +289,12 @@ public class PolyphoneComposingDialog extends javax.swing.JDialog {
     }
 
     private void btnSheetActionPerformed(java.awt.event.ActionEvent evt) {
-        new MidiToSheetMusic(composition, true).getNoteSheetFrame().setVisible(true);
+        JFrame sheet = new MidiToSheetMusic(composition, true).getNoteSheetFrame();
+        // as the main window's note sheets: no larger than that window, scrolled, and taking input
+        // while this modal dialog stays open
+        sheet.setSize(Math.min(sheet.getWidth(), getOwner().getWidth()), Math.min(sheet.getHeight(), getOwner().getHeight()));
+        sheet.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+        sheet.setVisible(true);
     }
 
     private void btnCloseActionPerformed(java.awt.event.ActionEvent evt) {

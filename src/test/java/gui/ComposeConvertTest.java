@@ -112,7 +112,7 @@ public class ComposeConvertTest {
         }
         PolyphoneComposingDialog dialog = openCompose(category, "Acoustic Grand Piano", 100);
         compose(dialog, "G major (2)");
-        assertTrue(answerMessage().contains("no motifs"));
+        assertTrue(answerMessage().startsWith("No composition could be made"));
     }
 
     @Test
@@ -204,7 +204,7 @@ public class ComposeConvertTest {
 
         // the piano has no motifs in minor keys
         compose(dialog, "A minor (1)");
-        assertTrue(answerMessage().contains("no motifs"));
+        assertTrue(answerMessage().startsWith("No composition could be made"));
     }
 
     @Test

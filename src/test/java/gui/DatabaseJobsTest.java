@@ -107,6 +107,13 @@ public class DatabaseJobsTest {
     @Test
     public void storeNewCategorySavesAverageMotifsAndMeasures() throws Exception {
         String category = "genre" + System.nanoTime();
+        // a login given up closes the status dialog again
+        select(form, "genre");
+        click(form, "mNewCategory");
+        click(waitForWindow(DatabaseLoginDialog.class), "btnCancel");
+        AllInOneStatusDialog cancelled = field(form, "aiosd");
+        waitUntil(() -> !cancelled.isDisplayable());
+
         storeNewCategory(form, user, category, "genre");
         int id = Db.count("SELECT id FROM pbmc.category WHERE category_name = ?", category);
         // G4 is a quarter of song's and none of the minor song's pitches: (26 + 0 + 26) / 3 at last
