@@ -1155,6 +1155,7 @@ public class AnalyserForm extends javax.swing.JFrame {
                         });
                         thread.start();
                     }else{
+                        AllInOne = false;
                         aiosd.dispose();
                     }
                 }

@@ -169,6 +169,10 @@ public class DatabaseJobsTest {
         storeNewCategory(form, user, category, "genre");
         int id = Db.count("SELECT id FROM pbmc.category WHERE category_name = ?", category);
         int motifs = Db.count("SELECT COUNT(*) FROM pbmc.polymotif WHERE category_id = ?", id);
+        // a Store New Category given up in its name dialog leaves Add motifs its summary
+        select(form, "genre");
+        click(form, "mNewCategory");
+        click(waitForWindow(DetectionDialogAllInOne.class), "btnCancel");
 
         select(form, "d.mid", "e.mid");
         click(form, "btnDatabaseAdd");
