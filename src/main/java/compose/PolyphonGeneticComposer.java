@@ -16,6 +16,7 @@ import gui.ComposingStatusDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Random;
 
 import jm.music.data.Note;
@@ -958,8 +959,8 @@ public class PolyphonGeneticComposer {
 	}
 
 	/**
-	 * Takes the lowest pitch across all phrases in the first column. Later columns are read only
-	 * while nothing below 200 has been seen.
+	 * Takes the lowest pitch across all phrases in the first column, rests left out. Later columns
+	 * are read only while no pitch has been seen; a beat of rests gives Integer.MIN_VALUE.
 	 */
 	private int getLowestFirstPitch(MultiBeat mb) {
 		NoteData[][] ndarr = mb.getBeat();
@@ -968,14 +969,15 @@ public class PolyphonGeneticComposer {
 		int pos = 0;
 		do {
 			for (int i = 0; i < ndarr.length; i++) {
-				if (ndarr[i][pos].getPitch() < lowest) {
+				if (ndarr[i][pos].getPitch() != Integer.MIN_VALUE
+						&& ndarr[i][pos].getPitch() < lowest) {
 					lowest = ndarr[i][pos].getPitch();
 					onlyRest = false;
 				}
 			}
 			pos++;
-		} while (onlyRest);
-		return lowest;
+		} while (onlyRest && pos < ndarr[0].length);
+		return onlyRest ? Integer.MIN_VALUE : lowest;
 	}
 
 	/**
@@ -1140,6 +1142,7 @@ public class PolyphonGeneticComposer {
 			}
 		}
 		if (allNegOne) {
+			dbi.closeConnection();
 			return null;
 		} else {
 			for (int j = 0; j < motifIDs.length; j++) {
@@ -1278,9 +1281,8 @@ public class PolyphonGeneticComposer {
 		MIDIPartData mpdNew = new MIDIPartData(mpd.getInstrument(), null);
 		if (almb.isEmpty()) {
 			System.out.println("empty");
-			// The fallback reads STARTSIZE beats by index, so mpd must hold at least that many or
-			// get throws IndexOutOfBoundsException.
-			for (int i = 0; i < STARTSIZE; i++) {
+			// The fallback keeps the first STARTSIZE beats, or all of them when mpd holds fewer.
+			for (int i = 0; i < STARTSIZE && i < mpd.getMultiBeats().size(); i++) {
 				almb.add(mpd.getMultiBeats().get(i));
 			}
 		}
@@ -1489,7 +1491,7 @@ public class PolyphonGeneticComposer {
 		// A child is refused if any of its phrases runs longer than numerator quarters. Shorter
 		// phrases are padded by correctMultiBeat below.
 		for (int i = 0; i < ndFirst.length; i++) {
-			int sum = 0;
+			double sum = 0;
 			for (int j = 0; j < ndFirst[i].length; j++) {
 				sum += (ndFirst[i][j]).getDuration();
 			}
@@ -1502,7 +1504,7 @@ public class PolyphonGeneticComposer {
 			return null;
 		}
 		for (int i = 0; i < ndSecond.length; i++) {
-			int sum = 0;
+			double sum = 0;
 			for (int j = 0; j < ndSecond[i].length; j++) {
 				sum += (ndSecond[i][j]).getDuration();
 			}
@@ -1631,11 +1633,11 @@ public class PolyphonGeneticComposer {
 			int j = i;
 			for (int k = i; k < len; k++) {
 				if (Asc) {
-					if (nd[0][i].getPitch() > nd[0][k].getPitch()) {
+					if (nd[0][j].getPitch() > nd[0][k].getPitch()) {
 						j = k;
 					}
 				} else {
-					if (nd[0][i].getPitch() < nd[0][k].getPitch()) {
+					if (nd[0][j].getPitch() < nd[0][k].getPitch()) {
 						j = k;
 					}
 				}
@@ -1683,10 +1685,10 @@ public class PolyphonGeneticComposer {
 							* (-1);
 					intervalle[j - 1] = intervall;
 				} else
-					intervalle[j - 1] = 0;
+					intervalle[j - 1] = Integer.MIN_VALUE;
 			}
 			for (int j = 1; j < nd[i].length; j++) {
-				if (intervalle[j - 1] != 0)
+				if (intervalle[j - 1] != Integer.MIN_VALUE)
 					nd[i][j].setPitch(nd[i][j - 1].getPitch()
 							+ intervalle[j - 1]);
 			}
@@ -1697,12 +1699,12 @@ public class PolyphonGeneticComposer {
 
 	/**
 	 * Beats = seconds / 60 * tempo / numerator, so 10 s at 120 bpm in 4/4 gives 5.0, that is 5
-	 * beats. The count is raised by one only when the number formatted for the default locale
-	 * contains a comma, such as 4,167 for 100 bpm.
+	 * beats. The count is raised by one only when the number formatted with a decimal comma
+	 * contains one, such as 4,167 for 100 bpm.
 	 */
 	private int getBeatCountForTrack() {
 		double b = tracklength / (double) 60 * tempo / numerator;
-		String sd = DecimalFormat.getNumberInstance().format(b);
+		String sd = DecimalFormat.getNumberInstance(Locale.GERMANY).format(b);
 		if (sd.indexOf(",") == -1)
 			return (int) b;
 		else

@@ -411,8 +411,8 @@ public class DatabaseInterface
             if (rs.next())
             {
                 byte[] array = rs.getBytes("password");
-                boolean ret = true;
-                for (int i = 0; i < array.length; i++)
+                boolean ret = array.length == pass.length;
+                for (int i = 0; ret && i < array.length; i++)
                 {
                     if (array[i] != pass[i])
                     {
@@ -1412,7 +1412,7 @@ public class DatabaseInterface
     public MultiBeat getPolyphonMotif(int motif_id)
     {
         String query = "SELECT * FROM pbmc.polymotif pm, pbmc.beatinmotif bim, pbmc.polybeat pb, pbmc.noteinbeat nib, pbmc.polynote pn WHERE pm.id=bim.motif_id AND pb.id=bim.beat_id AND nib.polybeat_id=pb.id AND pn.id=nib.polynote_id AND pm.id="
-                + motif_id;
+                + motif_id + " ORDER BY nib.polybeat_id, nib.position";
         ResultSet rs = this.database.select(query);
         NoteData nd;
         try
@@ -1989,7 +1989,7 @@ public class DatabaseInterface
 
             Statement stmt = con.createStatement();
             // interesant für die note amounts: 5 bis 9
-            String temppitch = "CREATE TEMPORARY TABLE pbmc.temppitch (id INTEGER PRIMARY KEY) AS SELECT na.id FROM pbmc.note_amount na WHERE na.category_id = "
+            String temppitch = "CREATE TEMPORARY TABLE pbmc.temppitch (id INTEGER PRIMARY KEY) AS SELECT pn.id FROM pbmc.note_amount na JOIN pbmc.polynote pn ON pn.pitch = na.pitch WHERE na.category_id = "
                     + category_id + " AND na.amount BETWEEN " + border + " AND " + border2;
             String tempbeat = "CREATE TEMPORARY TABLE pbmc.tempbeat (id INTEGER PRIMARY KEY) AS " + ""
                     + "SELECT DISTINCT(polybeat_id) AS id FROM pbmc.temppitch tp JOIN pbmc.noteinbeat nib ON tp.id = nib.polynote_id;";
@@ -2021,7 +2021,7 @@ public class DatabaseInterface
             int measure2 = 2;
             // noch interessanter für die note amounts nur > 9
             Statement stmt2 = con.createStatement();
-            String temppitch2 = "CREATE TEMPORARY TABLE pbmc.temppitch2 (id INTEGER PRIMARY KEY) AS SELECT na.id FROM pbmc.note_amount na WHERE na.category_id = "
+            String temppitch2 = "CREATE TEMPORARY TABLE pbmc.temppitch2 (id INTEGER PRIMARY KEY) AS SELECT pn.id FROM pbmc.note_amount na JOIN pbmc.polynote pn ON pn.pitch = na.pitch WHERE na.category_id = "
                     + category_id + " AND na.amount > " + border2;
             String tempbeat2 = "CREATE TEMPORARY TABLE pbmc.tempbeat2 (id INTEGER PRIMARY KEY) AS " + ""
                     + "SELECT DISTINCT(polybeat_id) AS id FROM pbmc.temppitch2 tp JOIN pbmc.noteinbeat nib ON tp.id = nib.polynote_id;";

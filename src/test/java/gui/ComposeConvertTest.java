@@ -122,6 +122,14 @@ public class ComposeConvertTest {
         PolyphoneComposingDialog dialog = openCompose(name, "Acoustic Grand Piano", 100);
         compose(dialog, "F major (1)");
         assertNotNull(field(dialog, "composition"));
+        // fewer motifs than the start population, and none fit enough: all of them are kept
+        onEdt(() -> {
+            ((JSpinner) field(dialog, "spnPopulation")).setValue(100);
+            ((JSpinner) field(dialog, "spnFitness")).setValue(1.0);
+            return null;
+        });
+        compose(dialog, "F major (1)");
+        assertNotNull(field(dialog, "composition"));
     }
 
     @Test

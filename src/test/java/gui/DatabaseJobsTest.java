@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
@@ -102,6 +103,14 @@ public class DatabaseJobsTest {
         AnalyserForm.loggedIn = false;
         onEdt(() -> new AnalyserForm());
         assertTrue(AnalyserForm.loggedIn);
+        // a saved password that only begins with the stored hash is refused
+        prop.setProperty("PASSWORD", prop.getProperty("PASSWORD") + "0");
+        try (FileOutputStream out = new FileOutputStream(settings.file)) {
+            prop.store(out, null);
+        }
+        AnalyserForm.loggedIn = false;
+        onEdt(() -> new AnalyserForm());
+        assertFalse(AnalyserForm.loggedIn);
     }
 
     @Test
@@ -127,6 +136,12 @@ public class DatabaseJobsTest {
         assertTrue(Db.count("SELECT SUM(probability) FROM pbmc.beattransition WHERE category_id = ?", id) > 0);
         assertTrue(Db.count("SELECT COUNT(*) FROM pbmc.polymotif pm JOIN pbmc.beatinmotif bim ON pm.id = bim.motif_id"
                 + " JOIN pbmc.polybeat pb ON pb.id = bim.beat_id WHERE pm.category_id = ? AND pb.tempo > 0", id) > 0);
+        // G4's 17 % is above 9, so every beat that holds a G4 is measured 2
+        String beatsWithG4 = "SELECT COUNT(*) FROM pbmc.polymotif pm JOIN pbmc.beatinmotif bim ON pm.id = bim.motif_id"
+                + " JOIN pbmc.polybeat pb ON pb.id = bim.beat_id JOIN pbmc.noteinbeat nib ON nib.polybeat_id = pb.id"
+                + " JOIN pbmc.polynote pn ON pn.id = nib.polynote_id WHERE pm.category_id = ? AND pn.pitch = 67";
+        assertTrue(Db.count(beatsWithG4, id) > 0);
+        assertEquals(0, Db.count(beatsWithG4 + " AND pb.interesting_measure <> 2", id));
 
         select(form, "genre");
         click(form, "mNewCategory");
