@@ -30,12 +30,12 @@ public class IHanson {
 	
 	/**
 	 * Sliding windows of intervalCount consecutive intervals. With 5 intervals and intervalCount
-	 * 2, windows start at 0, 1 and 2. The result is empty when intervalCount is at least the size.
+	 * 2, windows start at 0, 1, 2 and 3. The result is empty when intervalCount is above the size.
 	 */
 	public ArrayList getNxNIntervals(int intervalCount)
 	{
 		ArrayList<Double[]> nxnIntervals = new ArrayList<>();
-		for (int i=0; i < intervals.size()-intervalCount; i++)
+		for (int i=0; i <= intervals.size()-intervalCount; i++)
 		{
 			Double[] interval = new Double[intervalCount];
 			for (int j=0; j < intervalCount; j++)

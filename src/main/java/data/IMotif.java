@@ -68,7 +68,7 @@ public class IMotif implements BasicDataElement
 
 	public boolean equals(IMotif motif)
 	{
-		ArrayList<INote> cmpMotifNotes = motif.getScore().getIPart(0).getOriginalIPhrase(0).getINotes();
+		ArrayList<INote> cmpMotifNotes = motif.getScore().getIPart(0).getNormalizedIPhrase(0).getINotes();
 		return equals(cmpMotifNotes);
 	}
 

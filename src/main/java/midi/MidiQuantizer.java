@@ -208,10 +208,8 @@ public class MidiQuantizer {
                         double duration = n.getDuration() * ppqn;
                         // Zero-length notes are dropped entirely and do not move the running time.
                         if(duration != 0){
-                            // The running time is advanced before the NoteData is built, so each
-                            // stored start time already includes the note's own duration. Skipped
-                            // short rests still advance it.
-                            startTime += duration;
+                            // Each NoteData starts at the running time, which then moves past
+                            // the note. Skipped short rests still advance it.
                             // A pitch of Integer.MIN_VALUE marks a rest. Rests no longer than
                             // PAUSE are left out but still count towards the time.
                             if(n.getPitch() == Integer.MIN_VALUE && duration <= PAUSE){
@@ -220,12 +218,13 @@ public class MidiQuantizer {
                                 al.add(new NoteData(startTime, duration, n.getPitch()));
                                 lastDuration = duration;
                             }
+                            startTime += duration;
                         }
                     }
-                    // This pads every phrase with a trailing rest up to longestPhrase, so all
-                    // phrases cover the same span before quantizing.
-                    if(startTime + lastDuration < longestPhrase){
-                        double start = startTime + lastDuration;
+                    // This pads every phrase with a trailing rest from its end, startTime, up to
+                    // longestPhrase, so all phrases cover the same span before quantizing.
+                    if(startTime < longestPhrase){
+                        double start = startTime;
                         double duration = longestPhrase - start;
                         al.add(new NoteData(start, duration, Integer.MIN_VALUE));
                     }
@@ -394,10 +393,9 @@ public class MidiQuantizer {
             }
         }
         if (duration > 0) {
-            // The loop leaves duration below BEATLENGTH and this compares it in beats against
-            // PAUSE. As a result, a rest remainder is always dropped while BEATLENGTH stays under
-            // PAUSE.
-            if (duration < PAUSE && nd.getPitch() == Integer.MIN_VALUE) {
+            // The loop leaves duration below BEATLENGTH; a rest remainder shorter than PAUSE ticks
+            // is dropped.
+            if (duration * ppqn < PAUSE && nd.getPitch() == Integer.MIN_VALUE) {
                 //do not add it
             } else {
                 NoteData n = nd.Clone();
@@ -417,10 +415,10 @@ public class MidiQuantizer {
         double whole = BEATLENGTH;
 
         // With BEATLENGTH 4 the thresholds are 3.5, 1.75, 0.875, 0.375, 0.3125 and 0.1875. Only
-        // the thresholds scale with BEATLENGTH; the returned values are always these fixed
-        // quarter-note amounts.
+        // the thresholds scale with BEATLENGTH; a note near a whole bar gets the bar's length,
+        // the other returned values are these fixed quarter-note amounts.
         if (duration >= 28 * whole / 32) {
-            return 4;
+            return whole;
         } else if (duration >= 14 * whole / 32) {
             return 2;
         } else if (duration >= 7 * whole / 32) {

@@ -1,5 +1,6 @@
 package midi;
 
+import abc.notation.Accidental;
 import abc.notation.BarLine;
 import abc.notation.KeySignature;
 import abc.notation.MultiNote;
@@ -36,10 +37,9 @@ public class MidiToSheetMusic{
 
 	private int numerator=4,denominator=4;
 	/**
-	 * Static and shared by all instances. Every constructor that sets a metre overwrites it, so
-	 * the most recently built instance decides rest lengths for all of them.
+	 * The bar length of this instance's metre, which decides its rest lengths.
 	 */
-	private static double BEATLENGTH=4;
+	private double BEATLENGTH=4;
 
 	private boolean Major=true;
 	private String Vorzeichen="";
@@ -174,24 +174,24 @@ public class MidiToSheetMusic{
 		String sKey = kf.getKey();
 		KeySignature key=new KeySignature((byte) 0, (byte) 5);
 		// sKey must hold a space before the root name, or substring(0,-1) throws. Sharp roots
-		// share the natural's entry (C# -> 0). An unknown name keeps C. 5 is used for major and 6
-		// for minor.
+		// are the natural with a sharp (C# -> 0, SHARP). An unknown name keeps C. 5 is used for
+		// major and 6 for minor.
 		if(sKey.substring(0,sKey.indexOf(" ")).equalsIgnoreCase("Major"))
 		{
 			Major = true;
 			Vorzeichen = sKey.substring(sKey.indexOf(" ")+1, sKey.length());
 			switch(Vorzeichen) {
 				case "C": key=new KeySignature((byte) 0, (byte) 5);break;
-				case "C#": key=new KeySignature((byte) 0, (byte) 5);break;
+				case "C#": key=new KeySignature((byte) 0, Accidental.SHARP, (byte) 5);break;
 				case "D": key=new KeySignature((byte) 2, (byte) 5);break;
-				case "D#": key=new KeySignature((byte) 2, (byte) 5);break;
+				case "D#": key=new KeySignature((byte) 2, Accidental.SHARP, (byte) 5);break;
 				case "E": key=new KeySignature((byte) 4, (byte) 5);break;
 				case "F": key=new KeySignature((byte) 5, (byte) 5);break;
-				case "F#": key=new KeySignature((byte) 5, (byte) 5);break;
+				case "F#": key=new KeySignature((byte) 5, Accidental.SHARP, (byte) 5);break;
 				case "G": key=new KeySignature((byte) 7, (byte) 5);break;
-				case "G#": key=new KeySignature((byte) 7, (byte) 5);break;
+				case "G#": key=new KeySignature((byte) 7, Accidental.SHARP, (byte) 5);break;
 				case "A": key=new KeySignature((byte) 9, (byte) 5);break;
-				case "A#": key=new KeySignature((byte) 9, (byte) 5);break;
+				case "A#": key=new KeySignature((byte) 9, Accidental.SHARP, (byte) 5);break;
 				case "B": key=new KeySignature((byte) 11, (byte) 5);break;
 			}
 		}else{
@@ -199,16 +199,16 @@ public class MidiToSheetMusic{
 			Vorzeichen = sKey.substring(sKey.indexOf(" ")+1, sKey.length());
 			switch(Vorzeichen) {
 				case "C": key=new KeySignature((byte) 0, (byte) 6);break;
-				case "C#": key=new KeySignature((byte) 0, (byte) 6);break;
+				case "C#": key=new KeySignature((byte) 0, Accidental.SHARP, (byte) 6);break;
 				case "D": key=new KeySignature((byte) 2, (byte) 6);break;
-				case "D#": key=new KeySignature((byte) 2, (byte) 6);break;
+				case "D#": key=new KeySignature((byte) 2, Accidental.SHARP, (byte) 6);break;
 				case "E": key=new KeySignature((byte) 4, (byte) 6);break;
 				case "F": key=new KeySignature((byte) 5, (byte) 6);break;
-				case "F#": key=new KeySignature((byte) 5, (byte) 6);break;
+				case "F#": key=new KeySignature((byte) 5, Accidental.SHARP, (byte) 6);break;
 				case "G": key=new KeySignature((byte) 7, (byte) 6);break;
-				case "G#": key=new KeySignature((byte) 7, (byte) 6);break;
+				case "G#": key=new KeySignature((byte) 7, Accidental.SHARP, (byte) 6);break;
 				case "A": key=new KeySignature((byte) 9, (byte) 6);break;
-				case "A#": key=new KeySignature((byte) 9, (byte) 6);break;
+				case "A#": key=new KeySignature((byte) 9, Accidental.SHARP, (byte) 6);break;
 				case "B": key=new KeySignature((byte) 11, (byte) 6);break;
 			}
 		}
@@ -260,32 +260,32 @@ public class MidiToSheetMusic{
 			Major = true;
 			switch(Vorzeichen) {
 				case "C": key=new KeySignature((byte) 0, (byte) 5);break;
-				case "C#": key=new KeySignature((byte) 0, (byte) 5);break;
+				case "C#": key=new KeySignature((byte) 0, Accidental.SHARP, (byte) 5);break;
 				case "D": key=new KeySignature((byte) 2, (byte) 5);break;
-				case "D#": key=new KeySignature((byte) 2, (byte) 5);break;
+				case "D#": key=new KeySignature((byte) 2, Accidental.SHARP, (byte) 5);break;
 				case "E": key=new KeySignature((byte) 4, (byte) 5);break;
 				case "F": key=new KeySignature((byte) 5, (byte) 5);break;
-				case "F#": key=new KeySignature((byte) 5, (byte) 5);break;
+				case "F#": key=new KeySignature((byte) 5, Accidental.SHARP, (byte) 5);break;
 				case "G": key=new KeySignature((byte) 7, (byte) 5);break;
-				case "G#": key=new KeySignature((byte) 7, (byte) 5);break;
+				case "G#": key=new KeySignature((byte) 7, Accidental.SHARP, (byte) 5);break;
 				case "A": key=new KeySignature((byte) 9, (byte) 5);break;
-				case "A#": key=new KeySignature((byte) 9, (byte) 5);break;
+				case "A#": key=new KeySignature((byte) 9, Accidental.SHARP, (byte) 5);break;
 				case "B": key=new KeySignature((byte) 11, (byte) 5);break;
 			}
 		}else{
 			Major = false;
 			switch(Vorzeichen) {
 				case "C": key=new KeySignature((byte) 0, (byte) 6);break;
-				case "C#": key=new KeySignature((byte) 0, (byte) 6);break;
+				case "C#": key=new KeySignature((byte) 0, Accidental.SHARP, (byte) 6);break;
 				case "D": key=new KeySignature((byte) 2, (byte) 6);break;
-				case "D#": key=new KeySignature((byte) 2, (byte) 6);break;
+				case "D#": key=new KeySignature((byte) 2, Accidental.SHARP, (byte) 6);break;
 				case "E": key=new KeySignature((byte) 4, (byte) 6);break;
 				case "F": key=new KeySignature((byte) 5, (byte) 6);break;
-				case "F#": key=new KeySignature((byte) 5, (byte) 6);break;
+				case "F#": key=new KeySignature((byte) 5, Accidental.SHARP, (byte) 6);break;
 				case "G": key=new KeySignature((byte) 7, (byte) 6);break;
-				case "G#": key=new KeySignature((byte) 7, (byte) 6);break;
+				case "G#": key=new KeySignature((byte) 7, Accidental.SHARP, (byte) 6);break;
 				case "A": key=new KeySignature((byte) 9, (byte) 6);break;
-				case "A#": key=new KeySignature((byte) 9, (byte) 6);break;
+				case "A#": key=new KeySignature((byte) 9, Accidental.SHARP, (byte) 6);break;
 				case "B": key=new KeySignature((byte) 11, (byte) 6);break;
 			}
 		}
@@ -385,7 +385,7 @@ public class MidiToSheetMusic{
 
 	/**
 	 * Octave relative to the reference C: C=60 gives pitch 60..71 -> 1, 72 -> 2, 84 -> 3, 59 -> 0,
-	 * 48 -> 0, 47 -> -1, 36 -> -2. Rests (Integer.MIN_VALUE) get 0.
+	 * 48 -> 0, 47 -> -1, 36 -> -1, 35 -> -2. Rests (Integer.MIN_VALUE) get 0.
 	 */
 	private int getOctaveHeightForNote(int Pitch, int C)
 	{
@@ -396,7 +396,7 @@ public class MidiToSheetMusic{
 		int Oct;
 		if(Pitch<C)
 		{
-			Oct=-((C-Pitch)==12?0:(C-Pitch)/12);
+			Oct=-((C-Pitch-1)/12);
 		}else 
 		{
 			if(Pitch-C<12)
@@ -483,7 +483,7 @@ public class MidiToSheetMusic{
 	/**
 	 * With several phrases, only the beat indices of the first phrase are walked. Beats past its
 	 * length in other phrases are not drawn. A beat empty in every phrase becomes one rest of
-	 * BEATLENGTH, which setNoteDuration maps to a whole note for 4/4 but to a thirty-second for 3/4.
+	 * BEATLENGTH, which setNoteDuration maps to a whole note for 4/4 and a dotted half for 3/4.
 	 */
 	private void setNotes(abc.notation.Music music, int Part,int midPitch) {
 		int BigC=getC(midPitch);
@@ -649,7 +649,7 @@ public class MidiToSheetMusic{
 			}
 		}
 		// Partitur mit 5 Kreuzen => H
-		else if((Major == true && Vorzeichen.equalsIgnoreCase("E"))||(Major == false && Vorzeichen.equalsIgnoreCase("C#"))){
+		else if((Major == true && Vorzeichen.equalsIgnoreCase("B"))||(Major == false && Vorzeichen.equalsIgnoreCase("G#"))){
 			if(nd.getNote().equalsIgnoreCase("Ab")){
 				return (byte) 7;
 			}else if(nd.getNote().equalsIgnoreCase("Eb")){
@@ -670,24 +670,37 @@ public class MidiToSheetMusic{
 	}
 
 	/**
-	 * Exact double comparison, drawn in abc4j's note lengths. A triplet (0.33) is drawn as an eighth,
-	 * and any unlisted value, e.g. a dotted quarter of 1.5, becomes a thirty-second.
+	 * Exact double comparison, drawn in abc4j's note lengths. A triplet (0.33 or a third) is drawn
+	 * as an eighth, dotted lengths (3, 1.5, 0.75) dotted, and any unlisted value becomes a
+	 * thirty-second.
 	 */
 	private void setNoteDuration(NoteData nd,
 			abc.notation.Note n) {
 		if(nd.getQuantizedDuration()==4) //ganze Note
 		{
 			n.setStrictDuration(abc.notation.Note.WHOLE);
+		}else if(nd.getQuantizedDuration()==3) // punktierte halbe Note
+		{
+			n.setStrictDuration(abc.notation.Note.HALF);
+			n.setDotted((byte) 1);
 		}else if(nd.getQuantizedDuration()==2) // halbe Note
 		{
 			n.setStrictDuration(abc.notation.Note.HALF);
+		}else if(nd.getQuantizedDuration()==1.5) // punktierte viertel
+		{
+			n.setStrictDuration(abc.notation.Note.QUARTER);
+			n.setDotted((byte) 1);
 		}else if(nd.getQuantizedDuration()==1) // viertel
 		{
 			n.setStrictDuration(abc.notation.Note.QUARTER);
+		}else if(nd.getQuantizedDuration()==0.75) // punktierte achtel
+		{
+			n.setStrictDuration(abc.notation.Note.EIGHTH);
+			n.setDotted((byte) 1);
 		}else if(nd.getQuantizedDuration()==0.5) //achter
 		{
 			n.setStrictDuration(abc.notation.Note.EIGHTH);
-		}else if(nd.getQuantizedDuration()==0.33) //triole
+		}else if(nd.getQuantizedDuration()==0.33||nd.getQuantizedDuration()==1.0/3) //triole
 		{
 			n.setStrictDuration(abc.notation.Note.EIGHTH);
 		}

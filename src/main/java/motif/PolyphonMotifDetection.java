@@ -559,9 +559,12 @@ public class PolyphonMotifDetection
 			}
 		}
 
+//		the matches are stored in other ArrayList, the template first
+		ArrayList<Integer> tempMatches = new ArrayList<Integer>();
 //		max 1 loop
 		if(indicesToDo.size() > 0)
 		{
+			tempMatches.add(indicesToDo.get(0));
 			ArrayList<Integer> doubleEntry = new ArrayList<Integer>();	// if same than reverse one will not be inserted
 
 			for(int i = 0; i < sBeats.length; i++)	// every part
@@ -576,8 +579,8 @@ public class PolyphonMotifDetection
 					}
 
 					// Columns equal to the template in every row, the template column included,
-					// are collected once (while i is 0) and removed. A group then holds only
-					// reversed columns, and each call removes at least one index.
+					// are collected once (while i is 0) and removed. A group then holds the
+					// template and its reversed columns, and each call removes at least one index.
 					if(i == 0 && sBeats[i][j].equalsIgnoreCase(template) && this.isSameAsTemplate(sBeats, indicesToDo.get(0), j))
 					{
 						doubleEntry.add(j);
@@ -595,8 +598,6 @@ public class PolyphonMotifDetection
 			}
 		}
 
-//		the matches are stored in other ArrayList
-		ArrayList<Integer> tempMatches = new ArrayList<Integer>();
 		for(int j : indicesToDo)
 		{
 			boolean bMatch = true;
@@ -888,8 +889,8 @@ public class PolyphonMotifDetection
 	}
 
 	// Rows are the phrases of the part and columns the widest beat at this index; cells of shorter
-	// beats stay null. Every phrase of the part needs a beat at index Beat, or get(Beat) throws
-	// IndexOutOfBoundsException.
+	// beats stay null until mb.sort() below makes them rests. Every phrase of the part needs a beat
+	// at index Beat, or get(Beat) throws IndexOutOfBoundsException.
 	MultiBeat mb = new MultiBeat(new NoteData[PhraseCount][maxNoteCount]);	// insert de List of all NoteData from the Beats as 2D Array
 
 	int PhraseID = -1;

@@ -200,8 +200,8 @@ public class ComposeConvertTest {
         assertEquals(0, score.getPart(0).getInstrument());
         assertEquals(32, score.getPart(1).getInstrument());
         assertEquals(9, score.getPart(2).getChannel());
-        // the melody's notes last quarters: ten seconds at 100 bpm are four bars
-        assertEquals(16.0, score.getPart(0).getEndTime(), 0.5);
+        // the melody's notes last quarters: ten seconds at 100 bpm are 4.17 bars, rounded up to five
+        assertEquals(20.0, score.getPart(0).getEndTime(), 0.5);
 
         clickAndWait(dialog, "btnSheet");
         boolean sheet = false;

@@ -2,6 +2,11 @@ package midi;
 
 import static org.junit.Assert.*;
 
+import abc.notation.KeySignature;
+import abc.notation.Tune;
+import abc.ui.swing.JScoreComponent;
+import abc.ui.swing.JTune;
+
 import data.Beat;
 import data.IScore;
 
@@ -84,5 +89,70 @@ public class MidiRulesTest {
         assertEquals(2.0, again.getPart(0).getPhrase(0).getStartTime(), 0);
         assertEquals(67, again.getPart(0).getPhrase(0).getNote(2).getPitch());
         assertEquals(5.0, again.getEndTime(), 0);
+    }
+
+    private static void add(Phrase phrase, int pitch, double length) {
+        Note n = new Note(pitch, length);
+        n.setDuration(length);
+        phrase.addNote(n);
+    }
+
+    @Test
+    public void quantizerTimesNotesKeepsRestRemaindersAndFitsTheBar() {
+        // a second phrase of three quarters is padded to the first one's eight with five
+        Score s = score(0, 60, 62, 64, 65, 67, 69, 71, 72);
+        Phrase shorter = new Phrase(0.0);
+        add(shorter, 48, 1.0);
+        add(shorter, 50, 1.0);
+        add(shorter, 52, 1.0);
+        s.getPart(0).addPhrase(shorter);
+        ArrayList<ArrayList<Beat>> beats = new MidiQuantizer().getQuantizedScoreInBeats(s);
+        assertEquals("C1.0 D1.0 E1.0 REST1.0 ", beats.get(1).get(0).toString());
+        assertEquals("REST4.0 ", beats.get(1).get(1).toString());
+        // each note starts where the one before ends
+        assertEquals(480.0, beats.get(0).get(0).getBeat().get(1).getStartTime(), 0);
+
+        // a rest of five quarters after a full bar: one bar of rest, and a quarter kept
+        s = score(0, 60, 62, 64, 65);
+        add(s.getPart(0).getPhrase(0), Note.REST, 5.0);
+        add(s.getPart(0).getPhrase(0), 67, 1.0);
+        beats = new MidiQuantizer().getQuantizedScoreInBeats(s);
+        assertEquals("REST1.0 G1.0 ", beats.get(0).get(2).toString());
+
+        // in 3/4 a note filling the bar lasts three quarters
+        s = score(0);
+        s.setNumerator(3);
+        s.setDenominator(4);
+        add(s.getPart(0).getPhrase(0), 60, 3.0);
+        add(s.getPart(0).getPhrase(0), 62, 1.0);
+        beats = new MidiQuantizer().getQuantizedScoreInBeats(s);
+        assertEquals("C3.0 ", beats.get(0).get(0).toString());
+    }
+
+    @Test
+    public void sheetDrawsSharpKeysAndDottedAndTripletLengths() throws Exception {
+        Score s = score(0);
+        add(s.getPart(0).getPhrase(0), 66, 3.0);
+        add(s.getPart(0).getPhrase(0), 68, 1.0 / 3);
+        add(s.getPart(0).getPhrase(0), 70, 1.5);
+        JScoreComponent sheet = new MidiToSheetMusic(s, false, 4, 4, "F#", true).getNoteSheetJScoreComponent();
+        java.lang.reflect.Field jTune = JScoreComponent.class.getDeclaredField("m_jTune");
+        java.lang.reflect.Field tune = JTune.class.getDeclaredField("m_tune");
+        jTune.setAccessible(true);
+        tune.setAccessible(true);
+        ArrayList<Object> drawn = new ArrayList<>();
+        for (Object voice : ((Tune) tune.get(jTune.get(sheet))).getMusic().getVoices()) {
+            drawn.addAll((java.util.Collection<?>) voice);
+        }
+        ArrayList<Short> lengths = new ArrayList<>();
+        for (Object o : drawn) {
+            if (o instanceof KeySignature) {
+                assertEquals(abc.notation.Accidental.SHARP, ((KeySignature) o).getAccidental());
+            } else if (o instanceof abc.notation.Note) {
+                lengths.add(((abc.notation.Note) o).getDuration());
+            }
+        }
+        assertEquals(java.util.Arrays.asList(abc.notation.Note.DOTTED_HALF, abc.notation.Note.EIGHTH,
+                abc.notation.Note.DOTTED_QUARTER), lengths);
     }
 }
