@@ -60,86 +60,87 @@ public class AverageMIDIFileData extends MIDIFileData
 	}
 
 	/**
-	 * Ranges are inclusive. For example, 30 falls in 25..32 and counts as Guitar. Any value
-	 * outside 0..128, including a negative one, counts as Percussions.
+	 * Ranges are inclusive blocks of eight program numbers from 0. For example, 30 falls in 24..31
+	 * and counts as Guitar. Any value outside 0..127, including a negative one, counts as
+	 * Percussions.
 	 */
 	public void incInstrument(int instrument) {
-		if (instrument >= 0 && instrument <= 8)
+		if (instrument >= 0 && instrument <= 7)
 		{
 			int x = instrumentGroup.get("Piano") + 1;
 			instrumentGroup.put("Piano", x);
 		} 
-		else if (instrument >= 9 && instrument <= 16)
+		else if (instrument >= 8 && instrument <= 15)
 		{
 			int x = instrumentGroup.get("Chromatic Percussion") + 1;
 			instrumentGroup.put("Chromatic Percussion", x);
 		} 
-		else if (instrument >= 17 && instrument <= 24)
+		else if (instrument >= 16 && instrument <= 23)
 		{
 			int x = instrumentGroup.get("Organ") + 1;
 			instrumentGroup.put("Organ", x);
 		}
-		else if (instrument >= 25 && instrument <= 32)
+		else if (instrument >= 24 && instrument <= 31)
 		{
 			int x = instrumentGroup.get("Guitar") + 1;
 			instrumentGroup.put("Guitar", x);
 		}
-		else if (instrument >= 33 && instrument <= 40)
+		else if (instrument >= 32 && instrument <= 39)
 		{
 			int x = instrumentGroup.get("Bass") + 1;
 			instrumentGroup.put("Bass", x);
 		}
-		else if (instrument >= 41 && instrument <= 48)
+		else if (instrument >= 40 && instrument <= 47)
 		{
 			int x = instrumentGroup.get("Strings") + 1;
 			instrumentGroup.put("Strings", x);
 		}
-		else if (instrument >= 49 && instrument <= 56)
+		else if (instrument >= 48 && instrument <= 55)
 		{
 			int x = instrumentGroup.get("Ensemble") + 1;
 			instrumentGroup.put("Ensemble", x);
 		}
-		else if (instrument >= 57 && instrument <= 64)
+		else if (instrument >= 56 && instrument <= 63)
 		{
 			int x = instrumentGroup.get("Brass") + 1;
 			instrumentGroup.put("Brass", x);
 		}
-		else if (instrument >= 65 && instrument <= 72)
+		else if (instrument >= 64 && instrument <= 71)
 		{
 			int x = instrumentGroup.get("Reed") + 1;
 			instrumentGroup.put("Reed", x);
 		}
-		else if (instrument >= 73 && instrument <= 80)
+		else if (instrument >= 72 && instrument <= 79)
 		{
 			int x = instrumentGroup.get("Pipe") + 1;
 			instrumentGroup.put("Pipe", x);
 		}
-		else if (instrument >= 81 && instrument <= 88)
+		else if (instrument >= 80 && instrument <= 87)
 		{
 			int x = instrumentGroup.get("Synth Lead") + 1;
 			instrumentGroup.put("Synth Lead", x);
 		}
-		else if (instrument >= 89 && instrument <= 96)
+		else if (instrument >= 88 && instrument <= 95)
 		{
 			int x = instrumentGroup.get("Synth Pad") + 1;
 			instrumentGroup.put("Synth Pad", x);
 		}
-		else if (instrument >= 97 && instrument <= 104)
+		else if (instrument >= 96 && instrument <= 103)
 		{
 			int x = instrumentGroup.get("Synth Effects") + 1;
 			instrumentGroup.put("Synth Effects", x);
 		}
-		else if (instrument >= 105 && instrument <= 112)
+		else if (instrument >= 104 && instrument <= 111)
 		{
 			int x = instrumentGroup.get("Ethnic") + 1;
 			instrumentGroup.put("Ethnic", x);
 		}
-		else if (instrument >= 113 && instrument <= 120)
+		else if (instrument >= 112 && instrument <= 119)
 		{
 			int x = instrumentGroup.get("Percussive") + 1;
 			instrumentGroup.put("Percussive", x);
 		}
-		else if (instrument >= 121 && instrument <= 128)
+		else if (instrument >= 120 && instrument <= 127)
 		{
 			int x = instrumentGroup.get("Sound Effects") + 1;
 			instrumentGroup.put("Sound Effects", x);

@@ -134,7 +134,9 @@ public class AnalyserForm extends javax.swing.JFrame {
         // unreadable, the exception is ignored and every getProperty returns null.
         try {
             prop = new Properties();
-            prop.load(new FileInputStream("app.properties"));
+            try (FileInputStream in = new FileInputStream("app.properties")) {
+                prop.load(in);
+            }
         } catch (IOException ex) { }
         if(prop != null) {
             path = prop.getProperty("PATH");
@@ -895,8 +897,8 @@ public class AnalyserForm extends javax.swing.JFrame {
         prop.setProperty("DB_USER", (DB_USER == null ? "" : DB_USER));
         prop.setProperty("DB_PASS", (DB_PASSWORD == null ? "" : DB_PASSWORD));
         prop.setProperty("DB_URL", (DB_URL == null ? "" : DB_URL));
-        try {
-            prop.store(new FileOutputStream("app.properties"), null);
+        try (FileOutputStream out = new FileOutputStream("app.properties")) {
+            prop.store(out, null);
         } catch (IOException ex) {
             java.util.logging.Logger.getLogger(AnalyserForm.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -1122,35 +1124,34 @@ public class AnalyserForm extends javax.swing.JFrame {
                             @Override
                             public void run() {
                                 analyseFiles();
-                            }
-                        });
-                        thread.start();
+                                // Runs after analyseFiles on its thread, so the event thread
+                                // stays free. analyseFiles reports completion through goOn; the
+                                // loop, polling every 100 ms, also ends if startDetect is cleared.
+                                while(!goOn && startDetect){
+                                    try {
+                                        Thread.sleep(100);
+                                    } catch (InterruptedException ex) {
+                                        java.util.logging.Logger.getLogger(AnalyserForm.class.getName()).log(Level.SEVERE, null, ex);
+                                    }
+                                }
                         
-                        // Waits on the event thread until analyseFiles reports completion through
-                        // goOn, polling every 100 ms. The loop also ends if startDetect is
-                        // cleared.
-                        while(!goOn && startDetect){
-                            try {
-                                Thread.sleep(100);
-                            } catch (InterruptedException ex) {
-                                java.util.logging.Logger.getLogger(AnalyserForm.class.getName()).log(Level.SEVERE, null, ex);
-                            }
-                        }
-                        
-                        // The average is stored first. Then the progress bar is reset and motif
-                        // detection runs over the same selection on a new thread.
-                        saveInDB();
-                        aiosd.setLabelEnabled(1);
+                                // The average is stored first. Then the progress bar is reset and motif
+                                // detection runs over the same selection on a new thread.
+                                saveInDB();
+                                aiosd.setLabelEnabled(1);
 
-                        currentFileCount = 0;
-                        proBar.setString("");
-                        proBar.setValue(0);
-                        proBar.setMaximum(fileCount);
+                                currentFileCount = 0;
+                                proBar.setString("");
+                                proBar.setValue(0);
+                                proBar.setMaximum(fileCount);
 
-                        thread = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                startWork();
+                                thread = new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        startWork();
+                                    }
+                                });
+                                thread.start();
                             }
                         });
                         thread.start();
@@ -1677,7 +1678,8 @@ public class AnalyserForm extends javax.swing.JFrame {
         // The node label is the text after the last path separator. Entries are sorted
         // case-insensitively. Subdirectories become child nodes inside the loop, while .mid files
         // are appended after it, so within a folder all subfolders come before the files. Other
-        // files are left out. Folders without MIDI files still appear.
+        // files are left out. Folders without MIDI files still appear, and a folder that is gone
+        // or unreadable appears empty.
         String help = curPath.substring(curPath.lastIndexOf(File.separator)+1);
         DefaultMutableTreeNode curDir = new DefaultMutableTreeNode(help);
         if (curTop != null) {
@@ -1685,7 +1687,7 @@ public class AnalyserForm extends javax.swing.JFrame {
         }
         Vector ol = new Vector();
         String[] tmp = dir.list();
-        for (int i = 0; i < tmp.length; i++){
+        for (int i = 0; tmp != null && i < tmp.length; i++){
             ol.addElement(tmp[i]);
         }
         Collections.sort(ol, String.CASE_INSENSITIVE_ORDER);
@@ -2031,16 +2033,16 @@ public class AnalyserForm extends javax.swing.JFrame {
             mf.setKey(kf.getKey());
 
             almfd.add(mf);
-            
-            // The per-file accumulators are reset only after a file has been read through, so the
-            // next file starts from zeros and the sentinel values.
+        }catch(Exception ex){
+            System.err.println(mPath);
+        }finally{
+            // The per-file accumulators are reset after each file, also one that could not be
+            // read, so the next file starts from zeros and the sentinel values.
             for(int i = 0; i < noteDurations.length; i++){
                 noteDurations[i] = 0;
             }
             other = 0;
             initMIDIData();
-        }catch(Exception ex){
-            System.err.println(mPath);
         }
     }
 

@@ -825,7 +825,7 @@ public class ConvertDialog extends javax.swing.JDialog {
 	}
 
 	/**
-	 * Each group maps to the first program number of its block of eight in the numbering used by
+	 * Each group maps to the second program number of its block of eight in the numbering used by
 	 * getInstrumentGroup: Piano 1, Organ 17, and so on up to Sound Effects 121. The value 200
 	 * marks "no mapping" to the caller.
 	 */
@@ -869,71 +869,71 @@ public class ConvertDialog extends javax.swing.JDialog {
 	}
 
 	/**
-	 * The ranges follow the sixteen General MIDI instrument families. Any value outside 0 to 128
-	 * returns "Percussions".
+	 * The ranges follow the sixteen General MIDI instrument families, eight program numbers each
+	 * from 0. Any value outside 0 to 127 returns "Percussions".
 	 */
 	private String getInstrumentGroup(int instrument) {
-		if (instrument >= 0 && instrument <= 8) {
+		if (instrument >= 0 && instrument <= 7) {
 			return "Piano";
 		}
 
-		if (instrument >= 9 && instrument <= 16) {
+		if (instrument >= 8 && instrument <= 15) {
 			return "Chromatic Percussion";
 		}
 
-		if (instrument >= 17 && instrument <= 24) {
+		if (instrument >= 16 && instrument <= 23) {
 			return "Organ";
 		}
 
-		if (instrument >= 25 && instrument <= 32) {
+		if (instrument >= 24 && instrument <= 31) {
 			return "Guitar";
 		}
 
-		if (instrument >= 33 && instrument <= 40) {
+		if (instrument >= 32 && instrument <= 39) {
 			return "Bass";
 		}
 
-		if (instrument >= 41 && instrument <= 48) {
+		if (instrument >= 40 && instrument <= 47) {
 			return "Strings";
 		}
 
-		if (instrument >= 49 && instrument <= 56) {
+		if (instrument >= 48 && instrument <= 55) {
 			return "Ensemble";
 		}
 
-		if (instrument >= 57 && instrument <= 64) {
+		if (instrument >= 56 && instrument <= 63) {
 			return "Brass";
 		}
 
-		if (instrument >= 65 && instrument <= 72) {
+		if (instrument >= 64 && instrument <= 71) {
 			return "Reed";
 		}
 
-		if (instrument >= 73 && instrument <= 80) {
+		if (instrument >= 72 && instrument <= 79) {
 			return "Pipe";
 		}
 
-		if (instrument >= 81 && instrument <= 88) {
+		if (instrument >= 80 && instrument <= 87) {
 			return "Synth Lead";
 		}
 
-		if (instrument >= 89 && instrument <= 96) {
+		if (instrument >= 88 && instrument <= 95) {
 			return "Synth Pad";
 		}
 
-		if (instrument >= 97 && instrument <= 104) {
+		if (instrument >= 96 && instrument <= 103) {
 			return "Synth Effects";
 		}
 
-		if (instrument >= 105 && instrument <= 112) {
+		if (instrument >= 104 && instrument <= 111) {
 			return "Ethnic";
 		}
 
-		if (instrument >= 113 && instrument <= 120) {
+		if (instrument >= 112 && instrument <= 119) {
 			return "Percussive";
 		}
 
-		if (instrument >= 121 && instrument <= 128) {
+		if (instrument >= 120 && instrument <= 127) {
 			return "Sound Effects";
 		}
 

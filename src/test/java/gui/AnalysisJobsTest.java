@@ -77,6 +77,13 @@ public class AnalysisJobsTest {
         assertEquals("song.mid", model.getChild(folder, 2).toString());
         assertNotNull(form.getIconImage());
         assertEquals("MIDI Analyser", form.getTitle());
+
+        // a saved folder that is gone starts with an empty tree
+        prop.setProperty("PATH", new File(dir, "gone").getPath());
+        prop.store(new java.io.FileOutputStream(settings.file), null);
+        form = onEdt(() -> new AnalyserForm());
+        TreeModel empty = ((JTree) field(form, "tFiles")).getModel();
+        assertEquals(0, empty.getChildCount(empty.getChild(empty.getRoot(), 0)));
     }
 
     @Test

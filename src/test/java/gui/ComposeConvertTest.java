@@ -250,8 +250,9 @@ public class ComposeConvertTest {
         for (Part p : score.getPartArray()) {
             instruments.add(p.getInstrument());
         }
-        // piano and bass become the target genre's pipe (73) and strings (41) groups
-        assertEquals(new HashSet<>(java.util.Arrays.asList(73, 41)), instruments);
+        // piano and bass become the target genre's pipe (73) and, as String Ensemble 1 (48) is
+        // one, ensemble (49) groups
+        assertEquals(new HashSet<>(java.util.Arrays.asList(73, 49)), instruments);
         // G major to A: two semitones up
         assertEquals(69, score.getPart(0).getPhrase(0).getNote(0).getPitch());
     }
