@@ -883,7 +883,7 @@ public class PolyphonGeneticComposer {
 						ph2.add(n1.copy());
 	
 						n1.setPitch(mbc.getThird() - diff);
-						ph3.add(n1);
+						ph3.add(n1.copy());
 						ph3.add(n1);
 					} else {
 						Note n = getEmptyBeat();
