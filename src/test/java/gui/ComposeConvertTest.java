@@ -151,6 +151,12 @@ public class ComposeConvertTest {
                 first = p.getPhrase(0).getNote(i);
             }
             assertEquals(p.getChannel() == 9 ? 30 : (int) volumes.get(p.getInstrument()), first.getDynamic());
+            if (p.getInstrument() == 19) {
+                // the organ's chord: its three tones are three notes
+                int i = p.getPhrase(0).getNoteList().indexOf(first);
+                assertNotEquals(first.getPitch(), p.getPhrase(1).getNote(i).getPitch());
+                assertNotEquals(p.getPhrase(1).getNote(i).getPitch(), p.getPhrase(2).getNote(i).getPitch());
+            }
         }
         assertTrue(channels.contains(9));
     }
