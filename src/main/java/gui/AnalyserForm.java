@@ -109,7 +109,7 @@ public class AnalyserForm extends javax.swing.JFrame {
      */
     private int[][] beatTransitions = new int[12][12];
     
-    private boolean goOn = false, AllInOne = false;
+    private boolean AllInOne = false;
     private AllInOneStatusDialog aiosd = null;
     
     /**
@@ -795,10 +795,6 @@ public class AnalyserForm extends javax.swing.JFrame {
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         tabData.setSelectedIndex(0);
         setButtons(true);
-        // goOn is set last, after both tables are filled. The wait loop in
-        // mNewCategoryActionPerformed reads the first Average row through saveInDB as soon as it
-        // sees this flag.
-        goOn = true;
     }
     
     private void clearActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_clearActionPerformed
@@ -1092,12 +1088,11 @@ public class AnalyserForm extends javax.swing.JFrame {
 
     /**
      * Runs the whole flow for one selection: statistics analysis, storing the average, then motif
-     * detection and storage. goOn and startDetect are cleared so the wait loop cannot pass early.
+     * detection and storage. startDetect is cleared, so only a started name dialog runs them.
      */
     private void mNewCategoryActionPerformed(java.awt.event.ActionEvent evt) {                                             
         TreePath paths[] = tFiles.getSelectionPaths();
         startDetect = false;
-        goOn = false;
         
         if(paths != null){
             AllInOne = true;
@@ -1124,19 +1119,10 @@ public class AnalyserForm extends javax.swing.JFrame {
                             @Override
                             public void run() {
                                 analyseFiles();
-                                // Runs after analyseFiles on its thread, so the event thread
-                                // stays free. analyseFiles reports completion through goOn; the
-                                // loop, polling every 100 ms, also ends if startDetect is cleared.
-                                while(!goOn && startDetect){
-                                    try {
-                                        Thread.sleep(100);
-                                    } catch (InterruptedException ex) {
-                                        java.util.logging.Logger.getLogger(AnalyserForm.class.getName()).log(Level.SEVERE, null, ex);
-                                    }
-                                }
-                        
-                                // The average is stored first. Then the progress bar is reset and motif
-                                // detection runs over the same selection on a new thread.
+                                // The rest follows on this thread once both tables are filled,
+                                // so the event thread stays free. The average is stored first.
+                                // Then the progress bar is reset and motif detection runs over
+                                // the same selection on a new thread.
                                 saveInDB();
                                 aiosd.setLabelEnabled(1);
 

@@ -188,7 +188,6 @@ public class MidiQuantizer {
     //kurze Pausen werden übersprungen, am Ende wird bis zur längsten Phrase mit einer Pause aufgefüllt.
     private void setStartTimes(Score scr){
         double startTime;
-        double lastDuration = 0.0;
         tempo = scr.getTempo();
         for(Part p : scr.getPartArray()){
             if(p.getChannel() != 9){ //ignore drums
@@ -216,7 +215,6 @@ public class MidiQuantizer {
                                 //skip short pauses
                             } else {
                                 al.add(new NoteData(startTime, duration, n.getPitch()));
-                                lastDuration = duration;
                             }
                             startTime += duration;
                         }
