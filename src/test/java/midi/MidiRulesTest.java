@@ -43,9 +43,7 @@ public class MidiRulesTest {
     private static Score score(double start, int... pitches) {
         Phrase phrase = new Phrase(start);
         for (int pitch : pitches) {
-            Note n = new Note(pitch, 1.0);
-            n.setDuration(1.0);
-            phrase.add(n);
+            add(phrase, pitch, 1.0);
         }
         Part part = new Part("p", 0, 0);
         part.add(phrase);
