@@ -27,7 +27,8 @@ import abc.ui.swing.JTune;
 import midi.MIDIPlayer;
 
 /**
- * J1-J9, J16, J17 run from the main window on MIDI files written for the test.
+ * Start, choose a folder, analyse, show notes, sheets and instruments, clear, play, log, help
+ * and close, run from the main window on MIDI files written for the test.
  */
 public class AnalysisJobsTest {
 

@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import midi.MIDIPlayer;
 
 /**
- * J14 and J15 on categories stored from folders of MIDI files.
+ * Compose and convert on categories stored from folders of MIDI files.
  */
 public class ComposeConvertTest {
 

@@ -19,7 +19,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J10-J13 and J4's save, run from the main window against the database of app.properties.
+ * Log in, add and view motifs, store a new category and save an average, run from the main
+ * window against the database of app.properties.
  */
 public class DatabaseJobsTest {
 
