@@ -73,8 +73,4 @@ public class NoteData implements Cloneable {
 		nd.setQuantizedDuration(quantizedDuration);
 		return nd;
 	}
-
-	public NoteData Clone() {
-		return clone();
-	}
 }

@@ -45,10 +45,7 @@ public class MidiQuantizer {
     private static double BEATLENGTH = 4;
     private static int PAUSE = 50;
 
-    /**
-     * These values must match the case labels in printDataInBeats and printArrayList.
-     */
-    private static int ONSETS = 0, DURATION = 5, PITCH = 6, NOTE = 7, QUANTIZEDDURATION = 12;
+    private static final int ONSETS = 0, DURATION = 5, PITCH = 6, NOTE = 7, QUANTIZEDDURATION = 12;
 
     /**
      * These fields are only ever appended to or raised, never reset. A second
@@ -331,14 +328,14 @@ public class MidiQuantizer {
                     if (b.getBeatSum() + d <= BEATLENGTH) {
                         // The note is cloned so that onSets keeps the raw durations that
                         // getNotQuantizedNoteDurations prints.
-                        NoteData nd = a.get(i).Clone();
+                        NoteData nd = a.get(i).clone();
                         nd.setDuration(d * ppqn);
                         nd.setQuantizedDuration(d);
                         b.addNote(nd);
                     } else {
                         alb.add(b);
                         b = new Beat();
-                        NoteData nd = a.get(i).Clone();
+                        NoteData nd = a.get(i).clone();
                         nd.setDuration(d * ppqn);
                         nd.setQuantizedDuration(d);
                         b.setPart(Part);
@@ -370,7 +367,7 @@ public class MidiQuantizer {
                 // The fit is quantized, so it may not equal the gap. For example, a gap of 3
                 // quantizes to 2.
                 double fit = getNoteQuantizedDuration(BEATLENGTH - b.getBeatSum());
-                NoteData n = nd.Clone();
+                NoteData n = nd.clone();
                 n.setDuration(fit * ppqn);
                 n.setStartTime(newStartTime);
                 newStartTime += n.getDuration();
@@ -396,7 +393,7 @@ public class MidiQuantizer {
             if (duration * ppqn < PAUSE && nd.getPitch() == Integer.MIN_VALUE) {
                 //do not add it
             } else {
-                NoteData n = nd.Clone();
+                NoteData n = nd.clone();
                 // The stored duration is the unquantized remainder in ticks; only the quantized
                 // duration is rounded.
                 n.setDuration(duration * ppqn);
@@ -555,19 +552,19 @@ public class MidiQuantizer {
         for (ArrayList<NoteData> a : onSets) {
             for (NoteData d : a) {
                 switch (marker) {
-                    case 0:
+                    case ONSETS:
                         System.out.print(d.getStartTime() + " ");
                         writeToTextPane(d.getStartTime() + " ");
                         break;
-                    case 5:
+                    case DURATION:
                         System.out.print(d.getDuration() + " ");
                         writeToTextPane(d.getDuration() + " ");
                         break;
-                    case 6:
+                    case PITCH:
                         System.out.print(d.getPitch() + " ");
                         writeToTextPane(d.getPitch() + " ");
                         break;
-                    case 7:
+                    case NOTE:
                         System.out.print(d.getNote() + " ");
                         writeToTextPane(d.getNote() + " ");
                         break;
@@ -584,15 +581,15 @@ public class MidiQuantizer {
                 writeToTextPane("| ");
                 for (NoteData d : b.getBeat()) {
                     switch (marker) {
-                        case 0:
+                        case ONSETS:
                             System.out.print(d.getStartTime() + " ");
                             writeToTextPane(d.getStartTime() + " ");
                             break;
-                        case 5:
+                        case DURATION:
                             System.out.print(d.getDuration() + " ");
                             writeToTextPane(d.getDuration() + " ");
                             break;
-                        case 6:
+                        case PITCH:
                             if(d.getPitch() == Integer.MIN_VALUE){
                                 System.out.print("REST ");
                                 writeToTextPane("REST ");
@@ -601,11 +598,11 @@ public class MidiQuantizer {
                                 writeToTextPane(d.getPitch() + " ");
                             }
                             break;
-                        case 7:
+                        case NOTE:
                             System.out.print(d.getNote() + " ");
                             writeToTextPane(d.getNote() + " ");
                             break;
-                        case 12:
+                        case QUANTIZEDDURATION:
                             System.out.print(d.getQuantizedDuration() + " ");
                             writeToTextPane(d.getQuantizedDuration() + " ");
                             break;

@@ -13,7 +13,7 @@ public class DataRulesTest {
         assertEquals("REST", new NoteData().getNote());
         NoteData nd = new NoteData(1.0, 2.0, 64);
         nd.setQuantizedDuration(0.5);
-        NoteData copy = nd.Clone();
+        NoteData copy = nd.clone();
         copy.setPitch(65);
         assertEquals(64, nd.getPitch());
         assertEquals(0.5, copy.getQuantizedDuration(), 0);
