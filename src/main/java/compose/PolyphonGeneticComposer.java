@@ -153,8 +153,6 @@ public class PolyphonGeneticComposer {
 
 	private void printIdentityHashCode(MIDIPartData mpd) {
 		for (MultiBeat mb : mpd.getMultiBeats()) {
-			int min = 127;
-			int max = 0;
 			NoteData[][] ndArr = mb.getBeat();
 			for (int i = 0; i < ndArr.length; i++) {
 				for (int j = 0; j < ndArr[i].length; j++) {
@@ -447,7 +445,7 @@ public class PolyphonGeneticComposer {
 	 */
 	private Part createPercussions(MIDIPartData mpd, int part) {
 		Part p = new Part("Part 9", 0, 9);
-		Phrase drums = new Phrase((double) 0);
+		Phrase drums = new Phrase(0.0);
 		for (MultiBeat mb : mpd.getMultiBeats()) {
 			for (int i = 0; i < numerator; i++) {
 				Note n = new Note(36, PPQN);
@@ -466,7 +464,7 @@ public class PolyphonGeneticComposer {
 	 */
 	private Part createPercussivs(MIDIPartData mpd, int instrument, int channel) {
 		Part p = new Part("Part " + channel, instrument, getChannel(channel));
-		Phrase phr = new Phrase((double) 0);
+		Phrase phr = new Phrase(0.0);
 		for (MultiBeat mb : mpd.getMultiBeats()) {
 			NoteData[][] ndarr = mb.getBeat();
 			if (ndarr.length > 0 && ndarr[0].length > 0) {
@@ -725,7 +723,7 @@ public class PolyphonGeneticComposer {
 		int phrasecount = getMaxPhraseCount(almb);
 		Part p = new Part("Part " + part, instrument, getChannel(part));
 		for (int phr = 0; phr < phrasecount; phr++) {
-			Phrase ph = new Phrase((double) 0);
+			Phrase ph = new Phrase(0.0);
 			for (MultiBeat mb : almb) {
 				NoteData[][] ndarr = mb.getBeat();
 				if (ndarr.length > phr) {
@@ -744,7 +742,7 @@ public class PolyphonGeneticComposer {
 					}
 				} else {
 					Note n = new Note(Integer.MIN_VALUE, numerator * PPQN);
-					n.setDuration((double) numerator);
+					n.setDuration(numerator);
 					n.setDynamic(volumes[part]);
 					ph.add(n);
 				}
@@ -762,9 +760,9 @@ public class PolyphonGeneticComposer {
 	private Part createHarmonyPart(ArrayList<MultiBeat> almb, int instrument,
 			int part) {
 		Part p = new Part("Part " + part, instrument, getChannel(part));
-		Phrase ph1 = new Phrase((double) 0);
-		Phrase ph2 = new Phrase((double) 0);
-		Phrase ph3 = new Phrase((double) 0);
+		Phrase ph1 = new Phrase(0.0);
+		Phrase ph2 = new Phrase(0.0);
+		Phrase ph3 = new Phrase(0.0);
 		for (MultiBeat mb : almb) {
 			NoteData[][] ndarr = mb.getBeat();
 			if (ndarr.length > 0 && ndarr[0].length > 0) {
@@ -862,7 +860,7 @@ public class PolyphonGeneticComposer {
 					int diff = mbc.getFirst() - lowest;
 					if (numerator == 2 || numerator == 3) {
 						Note n1 = new Note(lowest, numerator * PPQN);
-						n1.setDuration((double) (numerator));
+						n1.setDuration(numerator);
 						n1.setDynamic(volumes[part]);
 						ph1.add(n1.copy());
 	
@@ -873,7 +871,7 @@ public class PolyphonGeneticComposer {
 						ph3.add(n1);
 					} else if (numerator == 4) {
 						Note n1 = new Note(lowest, (numerator / 2) * PPQN);
-						n1.setDuration((double) (numerator / 2));
+						n1.setDuration(numerator / 2);
 						n1.setDynamic(volumes[part]);
 						ph1.add(n1.copy());
 						ph1.add(n1.copy());
@@ -917,7 +915,7 @@ public class PolyphonGeneticComposer {
 	 */
 	private Note getEmptyBeat() {
 		Note n = new Note(Integer.MIN_VALUE, numerator * PPQN);
-		n.setDuration((double) numerator);
+		n.setDuration(numerator);
 		n.setDynamic(100);
 		return n;
 	}
@@ -990,7 +988,7 @@ public class PolyphonGeneticComposer {
 		int min = 0;
 		int max = this.numerator;
 		Part p = new Part("Part " + part, instrument, getChannel(part));
-		Phrase ph = new Phrase((double) 0);
+		Phrase ph = new Phrase(0.0);
 		for (MultiBeat mb : almb) {
 			NoteData[][] ndarr = mb.getBeat();
 			if (ndarr.length > 0 && ndarr[0].length > 0) {
@@ -1038,7 +1036,7 @@ public class PolyphonGeneticComposer {
 				}
 			} else {
 				Note n = new Note(Integer.MIN_VALUE, numerator * PPQN);
-				n.setDuration((double) numerator);
+				n.setDuration(numerator);
 				n.setDynamic(volumes[part]);
 				ph.add(n);
 			}
@@ -1100,9 +1098,9 @@ public class PolyphonGeneticComposer {
 		double d = (double) num / den;
 		if (Double.compare(d, 1.0) == 0)
 			return 4;
-		else if (Double.compare(d, (double) 0.5) == 0)
+		else if (Double.compare(d, 0.5) == 0)
 			return 2;
-		else if (Double.compare(d, (double) 0.75) == 0)
+		else if (Double.compare(d, 0.75) == 0)
 			return 3;
 		return 4; // default value
 	}
@@ -1170,7 +1168,7 @@ public class PolyphonGeneticComposer {
 				for (int j = 0; j < nd[i].length; j++) {
 					beatlength += nd[i][j].getDuration();
 				}
-				if (beatlength < (double) this.numerator
+				if (beatlength < this.numerator
 						&& toFillUp.contains(beatIndex) == false) {
 					toFillUp.add(beatIndex);
 				}

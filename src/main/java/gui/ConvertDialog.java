@@ -470,7 +470,7 @@ public class ConvertDialog extends javax.swing.JDialog {
 						// locale, which may use a comma. Replacing the comma lets Double.valueOf
 						// parse it, so 0.3333 becomes "0,33" and then 0.33.
 						duration = Double.valueOf(roundDuration
-								.format((double) duration).replace(",", "."));
+								.format(duration).replace(",", "."));
 
 						switch (in.getNote()) {
 						case "C":
