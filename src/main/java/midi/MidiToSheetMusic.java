@@ -3,6 +3,7 @@ package midi;
 import abc.notation.Accidental;
 import abc.notation.BarLine;
 import abc.notation.KeySignature;
+import abc.notation.Music;
 import abc.notation.MultiNote;
 import abc.notation.TimeSignature;
 import abc.notation.Tune;
@@ -227,7 +228,7 @@ public class MidiToSheetMusic{
 		{
 			int midPitch=getMiddleNotePitch(i);
 			Tune t=new Tune();
-			abc.notation.Music music = t.getMusic();
+			Music music = t.getMusic();
 			music.addElement(key);
 			music.addElement(new TimeSignature(numerator, denominator));
 			
@@ -297,7 +298,7 @@ public class MidiToSheetMusic{
 		{
 			int midPitch=getMiddleNotePitch(i);
 			Tune t=new Tune();
-			abc.notation.Music music = t.getMusic();
+			Music music = t.getMusic();
 			music.addElement(key);
 			music.addElement(new TimeSignature(numerator, denominator));
 			
@@ -485,7 +486,7 @@ public class MidiToSheetMusic{
 	 * length in other phrases are not drawn. A beat empty in every phrase becomes one rest of
 	 * BEATLENGTH, which setNoteDuration maps to a whole note for 4/4 and a dotted half for 3/4.
 	 */
-	private void setNotes(abc.notation.Music music, int Part,int midPitch) {
+	private void setNotes(Music music, int Part,int midPitch) {
 		int BigC=getC(midPitch);
 		if(hasMultiplePhrases(Part))
 		{
