@@ -1122,7 +1122,7 @@ public class AnalyserForm extends javax.swing.JFrame {
                                 // The rest follows on this thread once both tables are filled,
                                 // so the event thread stays free. The average is stored first.
                                 // Then the progress bar is reset and motif detection runs over
-                                // the same selection on a new thread.
+                                // the same selection.
                                 saveInDB();
                                 aiosd.setLabelEnabled(1);
 
@@ -1131,13 +1131,7 @@ public class AnalyserForm extends javax.swing.JFrame {
                                 proBar.setValue(0);
                                 proBar.setMaximum(fileCount);
 
-                                thread = new Thread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        startWork();
-                                    }
-                                });
-                                thread.start();
+                                startWork();
                             }
                         });
                         thread.start();

@@ -219,9 +219,8 @@ public class MidiQuantizer {
                     // This pads every phrase with a trailing rest from its end, startTime, up to
                     // longestPhrase, so all phrases cover the same span before quantizing.
                     if(startTime < longestPhrase){
-                        double start = startTime;
-                        double duration = longestPhrase - start;
-                        al.add(new NoteData(start, duration, Integer.MIN_VALUE));
+                        double duration = longestPhrase - startTime;
+                        al.add(new NoteData(startTime, duration, Integer.MIN_VALUE));
                     }
                     onSets.add(al);
                 }
